@@ -165,7 +165,7 @@ class AdcDataDecoder_SPEEX extends AdcDataDecoder {
          this.samplesPerSec_= samplesPerSec;
          this.channels_= channels;
          this.speexFrameByteCount_= (int)this.data_[0];
-         this.pcmFrameByteCount_= this.speexDecoder_.getFrameSize() * 2 * this.channels_;
+         this.pcmFrameByteCount_= (160 << mode) * 2 * this.channels_;
          this.framesPerPacket_= framesPerPacket;
          this.estimatedPcmDataSampleCount_= this.speexDataByteCount_ / this.speexFrameByteCount_ * this.pcmFrameByteCount_ / 2;
       } else

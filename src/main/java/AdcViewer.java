@@ -2966,7 +2966,7 @@ public class AdcViewer
                 fileChooser.setDialogTitle("Open Audio File");
                 int selected = fileChooser.showOpenDialog(this);
                 if (selected == JFileChooser.APPROVE_OPTION) {
-                    String fileName = fileChooser.getSelectedFile().getName();
+                    String fileName = fileChooser.getSelectedFile().getPath();
                     int fileFormat = 0;
                     int samplesPerSec = 0;
                     int channels = 0;
@@ -2997,7 +2997,7 @@ public class AdcViewer
                 fileChooser.setDialogTitle("Save Audio File As");
                 int selected = fileChooser.showSaveDialog(this);
                 if (selected == JFileChooser.APPROVE_OPTION) {
-                    String fileName = fileChooser.getSelectedFile().getName();
+                    String fileName = fileChooser.getSelectedFile().getPath();
                     int fileFormat = 0;
                     boolean onlySelectedRange = false;
                     boolean onlySelectedChannel = false;
@@ -5304,7 +5304,8 @@ public class AdcViewer
 				removeSegmentInfo();
 			}else if (action != actionSamplesPerSec_0_ && action != actionSamplesPerSec_1_ &&
 					  action != actionSamplesPerSec_2_ && action != actionSamplesPerSec_3_ &&
-					  action != actionSamplesPerSec_4_ && action != actionSamplesPerSec_5_){
+					  action != actionSamplesPerSec_4_ && action != actionSamplesPerSec_5_ &&
+					  action != actionSamplesPerSec_6_){
 				if (action != actionChannels_0_ && action != actionChannels_1_){
 					if (action == actionZoom_){
 						zoom();
