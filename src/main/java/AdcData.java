@@ -78,6 +78,7 @@ class AdcData {
 	private int samplesPerFrame_ = 128;
 	private int frames_ = 0;
 	private int levelsPerFrame_ = 129;
+	private int fftChannels_ = 1;
 	private byte[] fftData_ = null;
 	private BufferedImage fftImage_ = null;
 
@@ -623,11 +624,11 @@ class AdcData {
 		}
 	}
 
-	synchronized float getLogPower(int channel) {
+	float getLogPower(int channel) {
 		return logPowers_[channel];
 	}
 
-	synchronized float getLogPowerDelayed(int channel) {
+	float getLogPowerDelayed(int channel) {
 		return logPowersDelayed_[channel];
 	}
 
@@ -645,10 +646,13 @@ class AdcData {
 	 * Makes the FFT data and image of the loaded frames if they are out of date: an N-point
 	 * transform (N = 256, 512 or 1024 by precision) under a Hann window every samplesPerFrame
 	 * frames, levels 0 (DC) to N/2 (Nyquist), a byte per level of dB + 116, where 0 dB is a full
-	 * scale sine. Returns false when there is nothing to show.
+	 * scale sine. Returns false when there is nothing to show. The painting calls it, so it
+	 * takes no lock: the recorder and the player lock this object while they call the viewer.
 	 */
-	synchronized boolean makeFftData(int[] colors) {
-		int samples = loaded_();
+	boolean makeFftData(int[] colors) {
+		short[] data = data_;
+		int channels = channels_;
+		int samples = Math.min(loaded_(), data.length / channels);
 		if (samples <= 0) return false;
 		if (!fftInvalidated_ && fftSamples_ == samples) return true;
 		int n = 256 << Math.max(0, Math.min(spectralGuidePrecision_, 2));
@@ -657,17 +661,17 @@ class AdcData {
 			samplesPerFrame *= 2;
 		int frames = (samples + samplesPerFrame - 1) / samplesPerFrame;
 		int levels = n / 2 + 1;
-		byte[] fftData = new byte[frames * channels_ * levels];
-		BufferedImage fftImage = new BufferedImage(frames, channels_ * levels, BufferedImage.TYPE_INT_RGB);
+		byte[] fftData = new byte[frames * channels * levels];
+		BufferedImage fftImage = new BufferedImage(frames, channels * levels, BufferedImage.TYPE_INT_RGB);
 		double[] re = new double[n];
 		double[] im = new double[n];
 		double fullScale = 32768.0 * n / 4;
 		for (int frame = 0; frame < frames; frame++) {
 			int start = frame * samplesPerFrame + samplesPerFrame / 2 - n / 2;
-			for (int channel = 0; channel < channels_; channel++) {
+			for (int channel = 0; channel < channels; channel++) {
 				for (int i = 0; i < n; i++) {
 					int offset = start + i;
-					double value = (offset >= 0 && offset < samples) ? data_[offset * channels_ + channel] : 0;
+					double value = (offset >= 0 && offset < samples) ? data[offset * channels + channel] : 0;
 					re[i] = value * (0.5 - 0.5 * Math.cos(2 * Math.PI * i / n));
 					im[i] = 0;
 				}
@@ -676,7 +680,7 @@ class AdcData {
 					double magnitude = Math.hypot(re[level], im[level]) / fullScale;
 					int db = (magnitude <= 0) ? -116 : (int)Math.round(20 * Math.log10(magnitude));
 					byte fft = (byte)Math.max(0, Math.min(127, db + 116));
-					fftData[(frame * channels_ + channel) * levels + level] = fft;
+					fftData[(frame * channels + channel) * levels + level] = fft;
 					fftImage.setRGB(frame, channel * levels + (levels - 1 - level), colors[fft]);
 				}
 			}
@@ -686,6 +690,7 @@ class AdcData {
 		samplesPerFrame_ = samplesPerFrame;
 		frames_ = frames;
 		levelsPerFrame_ = levels;
+		fftChannels_ = channels;
 		fftSamples_ = samples;
 		fftInvalidated_ = false;
 		return true;
@@ -706,10 +711,10 @@ class AdcData {
 	/**
 	 * The byte of one level, or -1 where there is no data.
 	 */
-	synchronized byte getFftData(int frame, int level, int channel) {
-		if (fftData_ == null || frame < 0 || frame >= frames_ || level < 0 || level >= levelsPerFrame_ || channel < 0 || channel >= channels_)
+	byte getFftData(int frame, int level, int channel) {
+		if (fftData_ == null || frame < 0 || frame >= frames_ || level < 0 || level >= levelsPerFrame_ || channel < 0 || channel >= fftChannels_)
 			return -1;
-		return fftData_[(frame * channels_ + channel) * levelsPerFrame_ + level];
+		return fftData_[(frame * fftChannels_ + channel) * levelsPerFrame_ + level];
 	}
 
 	Image getFftImage() {

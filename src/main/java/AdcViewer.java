@@ -1053,10 +1053,12 @@ public class AdcViewer
 
     public boolean saveToFile(String fileName, int format, boolean selectedOnly, boolean selectedChannelOnly) {
         OutputStream os = null;
+        URLConnection connection = null;
         try {
-            // URL-style names are written with a POST request body.
+            // URL-style names are written with a POST request body, which is sent when the
+            // response is read.
             if (fileName.startsWith("http://")||fileName.startsWith("https://")||fileName.startsWith("file:/")) {
-                URLConnection connection = new URL(fileName).openConnection();
+                connection = new URL(fileName).openConnection();
                 connection.setDoOutput(true);
                 ((HttpURLConnection)connection).setRequestMethod("POST");
                 os = connection.getOutputStream();
@@ -1066,7 +1068,12 @@ public class AdcViewer
                 }
                 os = new FileOutputStream(fileName);
             }
-            return saveToStream(fileName, os, format, selectedOnly, selectedChannelOnly);
+            boolean saved = saveToStream(fileName, os, format, selectedOnly, selectedChannelOnly);
+            if (connection != null) {
+                os.close();
+                connection.getInputStream().close();
+            }
+            return saved;
         }catch(IOException e) {
             e.printStackTrace();
             return false;
