@@ -666,16 +666,26 @@ class AdcData {
 		double[] re = new double[n];
 		double[] im = new double[n];
 		double fullScale = 32768.0 * n / 4;
+		double[] window = new double[n];
+		double[] cos = new double[n / 2];
+		double[] sin = new double[n / 2];
+		for (int i = 0; i < n; i++) {
+			window[i] = 0.5 - 0.5 * Math.cos(2 * Math.PI * i / n);
+			if (i < n / 2) {
+				cos[i] = Math.cos(2 * Math.PI * i / n);
+				sin[i] = -Math.sin(2 * Math.PI * i / n);
+			}
+		}
 		for (int frame = 0; frame < frames; frame++) {
 			int start = frame * samplesPerFrame + samplesPerFrame / 2 - n / 2;
 			for (int channel = 0; channel < channels; channel++) {
 				for (int i = 0; i < n; i++) {
 					int offset = start + i;
 					double value = (offset >= 0 && offset < samples) ? data[offset * channels + channel] : 0;
-					re[i] = value * (0.5 - 0.5 * Math.cos(2 * Math.PI * i / n));
+					re[i] = value * window[i];
 					im[i] = 0;
 				}
-				fft_(re, im);
+				fft_(re, im, cos, sin);
 				for (int level = 0; level < levels; level++) {
 					double magnitude = Math.hypot(re[level], im[level]) / fullScale;
 					int db = (magnitude <= 0) ? -116 : (int)Math.round(20 * Math.log10(magnitude));
@@ -804,8 +814,9 @@ class AdcData {
 		return inverse;
 	}
 
-	// In-place radix-2 transform; the length is a power of two.
-	private static void fft_(double[] re, double[] im) {
+	// In-place radix-2 transform; the length is a power of two, and cos and sin hold the n/2
+	// twiddles of angle -2 pi k / n.
+	private static void fft_(double[] re, double[] im, double[] cos, double[] sin) {
 		int n = re.length;
 		for (int i = 1, j = 0; i < n; i++) {
 			int bit = n >> 1;
@@ -817,10 +828,9 @@ class AdcData {
 			}
 		}
 		for (int length = 2; length <= n; length <<= 1) {
-			double angle = -2 * Math.PI / length;
 			for (int i = 0; i < n; i += length) {
 				for (int j = 0; j < length / 2; j++) {
-					double wr = Math.cos(angle * j), wi = Math.sin(angle * j);
+					double wr = cos[j * (n / length)], wi = sin[j * (n / length)];
 					int a = i + j, b = i + j + length / 2;
 					double xr = re[b] * wr - im[b] * wi, xi = re[b] * wi + im[b] * wr;
 					re[b] = re[a] - xr; im[b] = im[a] - xi;

@@ -121,7 +121,7 @@ public class AdcViewerTest {
 	}
 
 	@Test
-	public void spectrogramOfAToneePeaksAtItsLevel() throws Exception {
+	public void spectrogramOfATonePeaksAtItsLevel() throws Exception {
 		AdcViewer viewer = TestAudio.load(16000, 1, TestAudio.tone(16000, 1, 16000, 1000, 16000));
 		AdcData data = TestAudio.data(viewer);
 		assertTrue(data.makeFftData(AdcDrawer._fftColors));
