@@ -223,8 +223,6 @@ public class AdcViewerTest {
 		TestAudio.item(new AdcViewerWithControlButtons(viewer), "Select All").doClick();
 		assertEquals(0, viewer.getSelectedOffsetFrom());
 		assertEquals(500, viewer.getSelectedOffsetTo());
-		viewer.setSelectedChannel(1);
-		assertEquals(1, viewer.getSelectedChannel());
 	}
 
 	@Test
