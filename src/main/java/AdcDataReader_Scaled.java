@@ -84,8 +84,11 @@ class AdcDataReader_Scaled extends AdcDataReader {
             // realOutDataByteCount_ is reset to 0 just above, so this is the full output of one
             // process call.
             readFileData1ByteCount = process(playingSpeed) - realOutDataByteCount_;
-            if (readFileData1ByteCount <= 0)
+            if (readFileData1ByteCount <= 0) {
+                // Nothing new: realOutData_ is marked empty again, as the constructor does.
+                realOutDataByteCount_ = (windowN_ * getChannels());
                 break;
+            }
             if (readFileData1ByteCount > fileDataByteCount)
                 readFileData1ByteCount = fileDataByteCount;
 

@@ -275,4 +275,19 @@ public class AdcViewerTest {
 		assertEquals(-6.0, TestAudio.data(viewer).getLogPower(0), 0.5);
 		assertNotEquals(-100f, TestAudio.data(viewer).getLogPowerDelayed(1), 0.5f);
 	}
+
+	@Test
+	public void playsAtDoubleSpeedToTheEnd() throws Exception {
+		AdcViewer viewer = TestAudio.load(16000, 1, TestAudio.tone(16000, 1, 16000, 500, 8000));
+		viewer.setPlayingSpeed(2.0f);
+		assertTrue(viewer.play());
+		// The stand-in sound card takes the samples at once, so a second is ample.
+		for (long end = System.currentTimeMillis() + 1000; viewer.isPlaying() && System.currentTimeMillis() < end; )
+			Thread.sleep(10);
+		boolean ended = !viewer.isPlaying();
+		viewer.stopPlaying();
+		assertTrue(ended);
+		long played = new File("playback.raw").length();
+		assertTrue(played + " bytes", played > 14000 && played < 18000);
+	}
 }
