@@ -82,10 +82,6 @@ class AdcData {
 	private byte[] fftData_ = null;
 	private BufferedImage fftImage_ = null;
 
-	// Constructors
-	AdcData() {
-	}
-
 	// Methods
 	synchronized AdcDataListener setListener(AdcDataListener listener) {
 		AdcDataListener oldListener = listener_;
@@ -98,23 +94,9 @@ class AdcData {
 	 * stay as they are.
 	 */
 	synchronized void reset() {
-		cancelLoading_();
-		data_ = new short[0];
-		samples_ = 0;
-		loadedSamples_ = Integer.MAX_VALUE;
-		fileFormat_ = 0;
-		samplesPerSec_ = 16000;
-		channels_ = 1;
-		selectedChannel_ = -1;
-		selectedOffsetFrom_ = selectedOffsetTo_ = viewingOffsetFrom_ = viewingOffsetTo_ = 0;
-		viewingTop_ = logicalHeighestTop_;
-		viewingBottom_ = logicalLowestBottom_;
-		undoable_ = false;
-		undoRemovedData_ = null;
-		modified_ = false;
+		renew_(new short[0], Integer.MAX_VALUE, 0, 16000, 1);
 		for (int i = 0; i < 2; i++)
 			logPowers_[i] = logPowersDelayed_[i] = MIN_LOG_POWER;
-		changed_();
 	}
 
 	int getFileFormat() {
@@ -150,11 +132,9 @@ class AdcData {
 	 * 16000, 22050, 32000, 44100 and 48000 are ignored.
 	 */
 	synchronized void setSamplesPerSec(int samplesPerSec) {
-		for (int i = 0; i < SAMPLES_PER_SECS.length; i++) {
-			if (SAMPLES_PER_SECS[i] == samplesPerSec) {
-				samplesPerSec_ = samplesPerSec;
-				changed_();
-			}
+		if (Arrays.binarySearch(SAMPLES_PER_SECS, samplesPerSec) >= 0) {
+			samplesPerSec_ = samplesPerSec;
+			changed_();
 		}
 	}
 
@@ -311,25 +291,10 @@ class AdcData {
 			decoder.destruct();
 			return error;
 		}
-		cancelLoading_();
 		final short[] data = new short[decoder.estimatedPcmDataSampleCount_];
+		renew_(data, 0, decoder.fileFormat_, decoder.samplesPerSec_, decoder.channels_);
 		final boolean[] loadingCancel = { false };
 		loadingCancel_ = loadingCancel;
-		data_ = data;
-		fileFormat_ = decoder.fileFormat_;
-		samplesPerSec_ = decoder.samplesPerSec_;
-		channels_ = decoder.channels_;
-		samples_ = data.length / channels_;
-		loadedSamples_ = 0;
-		selectedChannel_ = -1;
-		selectedOffsetFrom_ = selectedOffsetTo_ = viewingOffsetFrom_ = 0;
-		viewingOffsetTo_ = samples_;
-		viewingTop_ = logicalHeighestTop_;
-		viewingBottom_ = logicalLowestBottom_;
-		undoable_ = false;
-		undoRemovedData_ = null;
-		modified_ = false;
-		changed_();
 		for (int i = 0; i < adcDataSegment.length; i++)
 			adcDataSegment[i].setSamplesPerSec(samplesPerSec_);
 		final int decoderChannels = channels_;
@@ -743,6 +708,26 @@ class AdcData {
 	private void cancelLoading_() {
 		if (loadingCancel_ != null) loadingCancel_[0] = true;
 		loadingCancel_ = null;
+	}
+
+	// Takes new data, seen whole, with nothing selected, to undo or modified; a running load stops.
+	private void renew_(short[] data, int loadedSamples, int fileFormat, int samplesPerSec, int channels) {
+		cancelLoading_();
+		data_ = data;
+		loadedSamples_ = loadedSamples;
+		fileFormat_ = fileFormat;
+		samplesPerSec_ = samplesPerSec;
+		channels_ = channels;
+		samples_ = data.length / channels;
+		selectedChannel_ = -1;
+		selectedOffsetFrom_ = selectedOffsetTo_ = viewingOffsetFrom_ = 0;
+		viewingOffsetTo_ = samples_;
+		viewingTop_ = logicalHeighestTop_;
+		viewingBottom_ = logicalLowestBottom_;
+		undoable_ = false;
+		undoRemovedData_ = null;
+		modified_ = false;
+		changed_();
 	}
 
 	// The data, its rate or its channels changed: the waveform and the FFT data are out of date.
