@@ -610,7 +610,8 @@ class AdcData {
 	/**
 	 * Makes the FFT data and image of the loaded frames if they are out of date: an N-point
 	 * transform (N = 256, 512 or 1024 by precision) under a Hann window every samplesPerFrame
-	 * frames, levels 0 (DC) to N/2 (Nyquist), a byte per level of dB + 116, where 0 dB is a full
+	 * frames (N/2, doubled until the image is at most MAX_FFT_FRAMES wide), levels 0 (DC) to N/2
+	 * (Nyquist), a byte per level of dB + 116, where 0 dB is a full
 	 * scale sine. Returns false when there is nothing to show. The painting calls it, so it
 	 * takes no lock: the recorder and the player lock this object while they call the viewer.
 	 */
