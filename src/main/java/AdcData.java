@@ -242,7 +242,7 @@ class AdcData {
 		offset = Math.max(0, Math.min(offset, samples_));
 		short[] values = new short[dataByteCount / (2 * channels_) * channels_];
 		for (int i = 0; i < values.length; i++, dataOffset += 2)
-			values[i] = (short)((data[dataOffset] & 0xff) | (data[dataOffset + 1] << 8));
+			values[i] = (short)le_(data, dataOffset);
 		if (!undoDisabled) {
 			if (undoable_ && undoOffset_ + undoInsertedSamples_ == offset)
 				undoInsertedSamples_ += values.length / channels_;
@@ -373,7 +373,7 @@ class AdcData {
 			bytes = new byte[dataByteCount];
 		}
 		for (int i = 0; i < pcmByteCount; i += 2) {
-			int value = (pcm[i] & 0xff) | (pcm[i + 1] << 8);
+			int value = le_(pcm, i);
 			if (fileFormat == 1 || fileFormat == 4) {
 				bytes[index++] = pcm[i];
 				bytes[index++] = pcm[i + 1];
@@ -493,9 +493,9 @@ class AdcData {
 		for (int i = 0; i < clipSamples; i++) {
 			for (int channel = 0; channel < channels_; channel++) {
 				int index = 2 * (i * clipChannels + Math.min(channel, clipChannels - 1));
-				int value = (clip[index] & 0xff) | (clip[index + 1] << 8);
+				int value = le_(clip, index);
 				if (clipChannels > channels_)
-					value = (value + ((clip[index + 2] & 0xff) | (clip[index + 3] << 8))) / 2;
+					value = (value + le_(clip, index + 2)) / 2;
 				values[i * channels_ + channel] = (short)value;
 			}
 		}
@@ -508,7 +508,6 @@ class AdcData {
 		}
 		selectedOffsetFrom_ = offsetFrom;
 		selectedOffsetTo_ = offsetFrom + clipSamples;
-		if (viewingOffsetTo_ <= viewingOffsetFrom_) viewingOffsetTo_ = samples_;
 		fixRanges_();
 		modified_ = true;
 		return true;
@@ -779,6 +778,11 @@ class AdcData {
 		samples_ = newCount / channels_;
 		changed_();
 		return removed;
+	}
+
+	// The signed 16-bit value of a little-endian pair
+	private static int le_(byte[] bytes, int index) {
+		return (bytes[index] & 0xff) | (bytes[index + 1] << 8);
 	}
 
 	private static int putBytes_(byte[] bytes, int index, int value, int byteCount) {
