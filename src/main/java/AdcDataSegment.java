@@ -1854,6 +1854,8 @@ class AdcDataSegment {
             if (modified) {
                 if (startOffset == endOffset) {
                     removeInfo(i, true);
+                    // The next entry has moved into place i, so place i is looked at again.
+                    i--;
                 } else {
                     totalTimeLength_ -= (endTimes_[i] - startTimes_[i]);
                     startTimes_[i] = (float) startOffset / (float) samplesPerSec_;

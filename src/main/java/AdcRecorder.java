@@ -172,15 +172,15 @@ class AdcRecorder implements Runnable {
       recordingLine_ = null;
       return false;
     }
-    // The new recording replaces nothing; it is inserted starting at recordingOffsetTo_.
+    // The viewer deletes the selection when the recording starts, so the recording takes its
+    // place: it is inserted starting at the start of the selection.
     if (adcData_.selectedOffsetFrom_ > adcData_.selectedOffsetTo_) {
       recordingOffsetFrom_ = adcData_.selectedOffsetTo_;
-      recordingOffsetTo_ = adcData_.selectedOffsetFrom_;
     }
     else {
       recordingOffsetFrom_ = adcData_.selectedOffsetFrom_;
-      recordingOffsetTo_ = adcData_.selectedOffsetTo_;
     }
+    recordingOffsetTo_ = recordingOffsetFrom_;
     // Other edits are locked out while recording; the thread unlocks the data only for its own
     // inserts.
     adcData_.setEditable(false);

@@ -370,6 +370,7 @@ public class AdcViewer
 		// With no layout manager, the scroll bars keep only the bounds set by setBounds.
 		setLayout(null);
 		addComponentListener(this);
+		setFocusable(true);
 		addKeyListener(this);
 		addMouseListener(this);
 		addMouseMotionListener(this);
@@ -3950,8 +3951,10 @@ public class AdcViewer
 		}
 		redraw();
 		refreshMenu_(lastMenu_);
-		if (listener_ != null)
+		if (listener_ != null) {
+			listener_.attributeChanged(16, 0, 0);
 			listener_.recorderStopped();
+		}
 	}
 
 	/**

@@ -88,6 +88,18 @@ public class AdcViewerTest {
 	}
 
 	@Test
+	public void cuttingSeveralWholeSegmentsRemovesThemAllAndMovesTheNextBack() throws Exception {
+		AdcViewer viewer = TestAudio.load(16000, 1, TestAudio.ramp(16000, 1));
+		viewer.setEditable(true);
+		assertTrue(viewer.loadFromSegmentFileData("0.10 0.30 one\n0.40 0.60 two\n0.70 0.90 three\n0.96 0.99 four", 0));
+		viewer.setSelectedRange(800, 15200);
+		assertTrue(viewer.cut());
+		assertEquals(1, viewer.getSegmentInfoCount(0));
+		assertEquals("four", viewer.getSegmentInfo_text(0, 0));
+		assertEquals(0.06f, viewer.getSegmentInfo_startTime(0, 0), 1e-4);
+	}
+
+	@Test
 	public void copiesOneChannelOfStereoAndPastesItAsNewData() throws Exception {
 		short[] values = TestAudio.ramp(100, 2);
 		AdcViewer viewer = TestAudio.load(11025, 2, values);
@@ -252,7 +264,9 @@ public class AdcViewerTest {
 		List<String> calls = TestAudio.listen(viewer);
 		viewer.setEditable(true);
 		assertTrue(viewer.record());
-		TestAudio.await(calls, "recorderProcessing()");
+		// The stand-in sound card reads the file at once; the stop waits until all of it is in.
+		for (long end = System.currentTimeMillis() + 10000; viewer.getSamples() < 4000; Thread.sleep(10))
+			if (System.currentTimeMillis() > end) throw new AssertionError(calls.toString());
 		assertTrue(viewer.stopRecording());
 		TestAudio.await(calls, "recorderStopped()");
 		assertTrue(viewer.getSamples() >= 4000);

@@ -3,10 +3,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Locale;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -43,12 +48,11 @@ public class AudioViewerAppletTest {
 		applet.setStub(new AppletPage(parameters, AppletPage.serve(directory_)));
 		JFrame frame = new JFrame();
 		frame.add(applet);
-		frame.pack();
-		frame.setVisible(true);
+		frame.setSize(800, 600);
 		applet.init();
+		frame.setVisible(true);
 		applet.start();
-		for (long end = System.currentTimeMillis() + 10000; !script().contains("attributeChanged(4194320, 0, 100)"); Thread.sleep(10))
-			if (System.currentTimeMillis() > end) throw new AssertionError(script());
+		await("attributeChanged(4194320, 0, 100)");
 		return applet;
 	}
 
@@ -81,12 +85,60 @@ public class AudioViewerAppletTest {
 		assertTrue(label(applet, "WAV (PCM)"));
 		assertTrue(label(applet, "16000Hz 16bits stereo"));
 		assertTrue(label(applet, "2.000 seconds / 32,000 samples / 128,000 bytes"));
+		// The frame shows after the first load; once its shown event is in, the panel titles it
+		// as the next load ends.
+		SwingUtilities.invokeAndWait(() -> { });
+		script_.reset();
+		assertTrue(applet.loadFromFile("tone.wav"));
+		await("attributeChanged(4194320, 0, 100)");
 		assertEquals("Audio Viewer", ((JFrame)SwingUtilities.getWindowAncestor(applet)).getTitle());
+	}
+
+	@Test
+	public void ctrlAFromTheKeyboardSelectsAll() throws Exception {
+		AudioViewerApplet applet = start("FileName=tone.wav");
+		Robot robot = new Robot();
+		robot.setAutoDelay(50);
+		robot.waitForIdle();
+		robot.keyPress(KeyEvent.VK_CONTROL);
+		robot.keyPress(KeyEvent.VK_A);
+		robot.keyRelease(KeyEvent.VK_A);
+		robot.keyRelease(KeyEvent.VK_CONTROL);
+		robot.waitForIdle();
+		assertEquals(0, applet.getSelectedOffsetFrom());
+		assertEquals(32000, applet.getSelectedOffsetTo());
+	}
+
+	@Test
+	public void recordingReplacesTheSelectionAndRenewsTheLength() throws Exception {
+		short[] microphone = TestAudio.tone(8000, 2, 16000, 2000, 10000);
+		Files.write(new File("microphone.raw").toPath(), TestAudio.le(microphone));
+		AudioViewerApplet applet = start("FileName=tone.wav", "WithControlButtons=true", "Editable=true");
+		applet.setSelectedRange(4000, 6000);
+		assertTrue(applet.record());
+		// The stand-in sound card reads the file at once; the stop waits until all of it is in.
+		for (long end = System.currentTimeMillis() + 10000; applet.getSamples() < 38000; Thread.sleep(10))
+			if (System.currentTimeMillis() > end) throw new AssertionError(script());
+		assertTrue(applet.stopRecording());
+		await("JavaScript: recorderStopped()");
+		int samples = applet.getSamples();
+		assertTrue(applet.saveToFile("out.raw", 4));
+		short[] tone = TestAudio.shorts(wav_, 44, ByteOrder.LITTLE_ENDIAN);
+		short[] saved = TestAudio.shorts(Files.readAllBytes(new File(directory_, "out.raw").toPath()), 0, ByteOrder.LITTLE_ENDIAN);
+		assertArrayEquals(Arrays.copyOf(tone, 8000), Arrays.copyOf(saved, 8000));
+		assertArrayEquals(microphone, Arrays.copyOfRange(saved, 8000, 24000));
+		assertArrayEquals(Arrays.copyOfRange(tone, 12000, 64000), Arrays.copyOfRange(saved, saved.length - 52000, saved.length));
+		assertTrue(label(applet, String.format(Locale.ROOT, " seconds / %,d samples / %,d bytes", samples, samples * 4)));
+	}
+
+	private void await(String call) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !script().contains(call); Thread.sleep(10))
+			if (System.currentTimeMillis() > end) throw new AssertionError(script());
 	}
 
 	private static boolean label(java.awt.Container container, String text) {
 		for (java.awt.Component component : container.getComponents()) {
-			if (component instanceof JLabel && text.equals(((JLabel)component).getText())) return true;
+			if (component instanceof JLabel && ((JLabel)component).getText().endsWith(text)) return true;
 			if (component instanceof java.awt.Container && label((java.awt.Container)component, text)) return true;
 		}
 		return false;
