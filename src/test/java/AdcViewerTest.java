@@ -265,8 +265,7 @@ public class AdcViewerTest {
 		viewer.setEditable(true);
 		assertTrue(viewer.record());
 		// The stand-in sound card reads the file at once; the stop waits until all of it is in.
-		for (long end = System.currentTimeMillis() + 10000; viewer.getSamples() < 4000; Thread.sleep(10))
-			if (System.currentTimeMillis() > end) throw new AssertionError(calls.toString());
+		TestAudio.await(() -> viewer.getSamples() >= 4000, calls::toString);
 		assertTrue(viewer.stopRecording());
 		TestAudio.await(calls, "recorderStopped()");
 		assertTrue(viewer.getSamples() >= 4000);

@@ -117,8 +117,7 @@ public class AudioViewerAppletTest {
 		applet.setSelectedRange(4000, 6000);
 		assertTrue(applet.record());
 		// The stand-in sound card reads the file at once; the stop waits until all of it is in.
-		for (long end = System.currentTimeMillis() + 10000; applet.getSamples() < 38000; Thread.sleep(10))
-			if (System.currentTimeMillis() > end) throw new AssertionError(script());
+		TestAudio.await(() -> applet.getSamples() >= 38000, this::script);
 		assertTrue(applet.stopRecording());
 		await("JavaScript: recorderStopped()");
 		int samples = applet.getSamples();
@@ -132,8 +131,7 @@ public class AudioViewerAppletTest {
 	}
 
 	private void await(String call) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !script().contains(call); Thread.sleep(10))
-			if (System.currentTimeMillis() > end) throw new AssertionError(script());
+		TestAudio.await(() -> script().contains(call), this::script);
 	}
 
 	private static boolean label(java.awt.Container container, String text) {

@@ -9,6 +9,8 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 
@@ -73,9 +75,14 @@ class TestAudio {
 		return calls;
 	}
 
+	/** Waits up to 10 s for done, else fails with what was seen. */
+	static void await(BooleanSupplier done, Supplier<String> seen) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10))
+			if (System.currentTimeMillis() > end) throw new AssertionError(seen.get());
+	}
+
 	static void await(List<String> calls, String call) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !calls.contains(call); Thread.sleep(10))
-			if (System.currentTimeMillis() > end) throw new AssertionError("no " + call + " in " + calls);
+		await(() -> calls.contains(call), () -> "no " + call + " in " + calls);
 	}
 
 	/** A viewer with the file loaded through loadFromFile, after its loaded event. */
