@@ -47,27 +47,34 @@ public class AppletPage implements AppletStub {
 		applet.setStub(page);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				final JFrame frame = new JFrame("Audio Viewer");
-				frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-				frame.getContentPane().add(applet);
-				frame.setSize(800, 600);
-				frame.addWindowListener(new WindowAdapter() {
-					public void windowClosing(WindowEvent e) {
-						applet.stop();
-						applet.destroy();
-						frame.dispose();
-						System.exit(0);
-					}
-				});
-				applet.init();
-				frame.setVisible(true);
-				applet.start();
+				open(applet);
 			}
 		});
 		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = reader.readLine()) != null; ) {
 			if (line.trim().length() > 0) System.out.println("=> " + call(applet, line));
 		}
+	}
+
+	/**
+	 * Shows the applet in the page's window and starts it, on the event thread.
+	 */
+	static void open(final AudioViewerApplet applet) {
+		final JFrame frame = new JFrame("Audio Viewer");
+		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		frame.getContentPane().add(applet);
+		frame.setSize(800, 600);
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				applet.stop();
+				applet.destroy();
+				frame.dispose();
+				System.exit(0);
+			}
+		});
+		applet.init();
+		frame.setVisible(true);
+		applet.start();
 	}
 
 	/**

@@ -46,12 +46,7 @@ public class AudioViewerAppletTest {
 	private AudioViewerApplet start(String... parameters) throws Exception {
 		AudioViewerApplet applet = new AudioViewerApplet();
 		applet.setStub(new AppletPage(parameters, AppletPage.serve(directory_)));
-		JFrame frame = new JFrame();
-		frame.add(applet);
-		frame.setSize(800, 600);
-		applet.init();
-		frame.setVisible(true);
-		applet.start();
+		SwingUtilities.invokeAndWait(() -> AppletPage.open(applet));
 		await("attributeChanged(4194320, 0, 100)");
 		return applet;
 	}
@@ -86,12 +81,13 @@ public class AudioViewerAppletTest {
 		assertTrue(label(applet, "16000Hz 16bits stereo"));
 		assertTrue(label(applet, "2.000 seconds / 32,000 samples / 128,000 bytes"));
 		// The frame shows after the first load; once its shown event is in, the panel titles it
-		// as the next load ends.
-		SwingUtilities.invokeAndWait(() -> { });
+		// as the next load ends. The page's own title is cleared first.
+		JFrame frame = (JFrame)SwingUtilities.getWindowAncestor(applet);
+		SwingUtilities.invokeAndWait(() -> frame.setTitle(""));
 		script_.reset();
 		assertTrue(applet.loadFromFile("tone.wav"));
 		await("attributeChanged(4194320, 0, 100)");
-		assertEquals("Audio Viewer", ((JFrame)SwingUtilities.getWindowAncestor(applet)).getTitle());
+		assertEquals("Audio Viewer", frame.getTitle());
 	}
 
 	@Test
