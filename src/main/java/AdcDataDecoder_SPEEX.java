@@ -24,7 +24,8 @@ class AdcDataDecoder_SPEEX extends AdcDataDecoder {
          this.pcmFrameByteCount_= 0;
          this.framesPerPacket_= 0;
          this.dataByteCount_= 0;
-         this.data_= new byte[284];
+         // a segment table and a segment after it, each of up to 255 bytes
+         this.data_= new byte[255 + 255];
          this.speexDecoder_= new SpeexDecoder();
 
          if (!this.construct(fileDataByteCount))
@@ -164,8 +165,9 @@ class AdcDataDecoder_SPEEX extends AdcDataDecoder {
          this.fileFormat_= 13;
          this.samplesPerSec_= samplesPerSec;
          this.channels_= channels;
-         this.speexFrameByteCount_= (int)this.data_[0];
-         this.pcmFrameByteCount_= (160 << mode) * 2 * this.channels_;
+         this.speexFrameByteCount_= (int)this.data_[0] & 0xff;
+         // a packet holds framesPerPacket frames
+         this.pcmFrameByteCount_= (160 << mode) * 2 * this.channels_ * framesPerPacket;
          this.framesPerPacket_= framesPerPacket;
          this.estimatedPcmDataSampleCount_= this.speexDataByteCount_ / this.speexFrameByteCount_ * this.pcmFrameByteCount_ / 2;
       } else
@@ -261,7 +263,8 @@ class AdcDataDecoder_SPEEX extends AdcDataDecoder {
       int processedPcmDataSampleCount= 0;
       int speexFrameByteCount;
       int pcmFrameByteCount;
-      byte[] speexFrame= new byte[this.speexFrameByteCount_];
+      // a later packet may be larger than the first: an Ogg segment holds up to 255 bytes
+      byte[] speexFrame= new byte[255];
       byte[] pcmFrame= new byte[this.pcmFrameByteCount_];
 
       if (this.framesPerPacket_ > 0) {

@@ -173,7 +173,8 @@ class AdcDataDecoder_WAV extends AdcDataDecoder {
             // the stream is now positioned at the sample data
             break;
          } else {
-            // other than 'fmt ' and 'data'
+            // other than 'fmt ' and 'data'; an odd size is followed by a pad byte
+            chunkDataByteCount+= chunkDataByteCount & 1;
             if (chunkDataByteCount < 0 ||
                 this.skip(chunkDataByteCount) < chunkDataByteCount)
                break;

@@ -250,8 +250,9 @@ class AdcDataReader_Scaled extends AdcDataReader {
                         if (offset2 + rangeMin < nn) {
                             rangeMin = -offset2 + nn;
                         }
-                        if (offset2 + rangeMax >= dataSampleCount_) {
-                            rangeMax = dataSampleCount_ - offset2 - 1;
+                        // A whole window at the chosen offset must lie within the samples held.
+                        if (offset2 + rangeMax + n > dataSampleCount_) {
+                            rangeMax = dataSampleCount_ - offset2 - n;
                         }
 
                         for (x = rangeMin; x <= rangeMax; ++x) {

@@ -134,11 +134,11 @@ class AdcDataSegment {
                 String writtenText = null;
                 String spokenText = null;
                 String timeText = null;
-                // Only a ResultData value whose first character is 'A' is parsed. A missing value
-                // or any other value leaves writtenText null, which takes the rejected branch
-                // below. The fields are separated by the character with code 1, and the first two
-                // characters are skipped.
-                if (resultData != null && resultData.charAt(0) == 'A') {
+                // Only a ResultData value whose first character is 'A' is parsed. A missing or
+                // empty value, or any other value, leaves writtenText null, which takes the
+                // rejected branch below. The fields are separated by the character with code 1,
+                // and the first two characters are skipped.
+                if (resultData != null && resultData.startsWith("A")) {
                     // 認識結果(書き起こし文).
                     int delimiterIndex1 = resultData.indexOf((char) 1);
                     if (delimiterIndex1 != -1) {
@@ -1235,7 +1235,7 @@ class AdcDataSegment {
         }
 
         // 終端.
-        if (count_ == 0 && endTime == 22369.6) {
+        if (count_ == 0 && endTime == 22369.6F) {
             currentEditable_ = false;
         }
 
@@ -1379,7 +1379,7 @@ class AdcDataSegment {
             }
 
             // 修復.
-            for (int i = index - 1; i < index + 1; i++) {
+            for (int i = index - 1; i <= index + 1; i++) {
                 caluculateAlign_(i);
             }
 

@@ -425,7 +425,8 @@ class AdcPlayer implements Runnable {
   }
 
 
-  // Ring buffer of (line frame position, reader offset) pairs, interpolated on lookup.
+  // Ring buffer of (line frame position, reader offset) pairs, interpolated on lookup. The playing
+  // thread pushes and the tracker converts, each holding the converter's lock.
   private class OffsetConverter {
     private long[] playingLine_offsets_;
     private int[] adcDataReader_offsets_;
@@ -442,7 +443,7 @@ class AdcPlayer implements Runnable {
       indexR_ = 0;
     }
 
-    public void
+    public synchronized void
     push(long playingLine_offset, int adcDataReader_offset) {
       playingLine_offsets_[indexW_] = playingLine_offset;
       adcDataReader_offsets_[indexW_] = adcDataReader_offset;
@@ -459,7 +460,7 @@ class AdcPlayer implements Runnable {
       }
     }
 
-    public int
+    public synchronized int
     convert(long playingLine_offset) {
       if (indexR_ == indexW_) {
         // Returns -1 when nothing has been pushed.

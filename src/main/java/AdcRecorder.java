@@ -80,10 +80,7 @@ class AdcRecorder implements Runnable {
 
   synchronized boolean
   record() {
-    // An open line, even one that is still stopping, refuses a new recording.
-    if (isRecording(false)) {
-      return false;
-    }
+    // While recording or stopping, the recording stops and closed_() starts a new one.
     switch (state_) {
       case STATE_STOPPED:
         return(record_());

@@ -254,6 +254,9 @@ public class AdcViewerTest {
 		viewer.setSelectedRange(40000, 44000);
 		assertEquals(1, viewer.addSegmentInfo());
 		assertEquals(2.5f, viewer.getSegmentInfo_startTime(1, 0), 1e-4);
+		// A style A file whose ResultData is empty holds one rejected segment.
+		assertTrue(viewer.loadFromSegmentFileData("SessionId=1\nResultData=", 2));
+		assertEquals("(rejected)", viewer.getSegmentInfo_text(0, 2));
 	}
 
 	@Test
@@ -272,6 +275,16 @@ public class AdcViewerTest {
 		assertArrayEquals(microphone, Arrays.copyOf(TestAudio.values(viewer), 4000));
 		assertTrue(viewer.undo());
 		assertEquals(0, viewer.getSamples());
+		// Recording again while recording stops and then starts anew.
+		calls.clear();
+		assertTrue(viewer.record());
+		TestAudio.await(calls, "recorderStarted()");
+		calls.clear();
+		assertTrue(viewer.record());
+		TestAudio.await(calls, "recorderStarted()");
+		calls.clear();
+		assertTrue(viewer.stopRecording());
+		TestAudio.await(calls, "recorderStopped()");
 	}
 
 	@Test
