@@ -795,9 +795,8 @@ class AdcDrawer implements ImageObserver {
 
 	void setCursorPosition(int x, int y) {
 		x_ = x; y_ = y;
-		// The || makes the bounds part true for any y_ >= 0, so only a negative x_, or a negative
-		// y_ far outside, sets the area to -1.
-		if (x_ >= 0 && (y_ >= 0 || x_ < width_ + extraWidth_ + 0x10 || y_ < height_ + extraHeight_ + 0x10)) {
+		// Outside the view, or more than 16 pixels past its bottom right, the area is -1.
+		if (x_ >= 0 && (y_ >= 0 && x_ < width_ + extraWidth_ + 0x10 && y_ < height_ + extraHeight_ + 0x10)) {
 			if (hotSpotVisible_) {
 				// Hot spot corner, 40x20 above the meter. Area 9 is the speed/volume box (when
 				// rescaling is possible); 10 and 11 split the corner along its diagonal, using the
@@ -2140,7 +2139,7 @@ class AdcDrawer implements ImageObserver {
 	private void drawSpectralGuide_(Graphics graphics, int left, int top, int width, int height, int channel, int offset, Color color) {
 		if (!adcData_.makeFftData(_fftColors)) return;
 		int frame = offset / adcData_.getSamplesPerFrame();
-		if (frame < 0 || frame > adcData_.getFrames()) return;
+		if (frame < 0 || frame >= adcData_.getFrames()) return;
 
 		int levelsPerFrame = adcData_.getLevelsPerFrame();
 		graphics.setColor(color);

@@ -731,11 +731,11 @@ public class AdcViewer
             Color scrollBarHilightBackground = new Color(r0, g0, b0);
             Color scrollBarBorder = getColor(23);
             Color scrollBarGrip0 = getColor(2);
-            getColor(22);
+            Color scrollBarGrip1 = getColor(22);
             int r1, g1, b1;
-            r1 = (scrollBarGrip0.getRed()+scrollBarGrip0.getRed())/2;
-            g1 = (scrollBarGrip0.getGreen()+scrollBarGrip0.getGreen())/2;
-            b1 = (scrollBarGrip0.getBlue()+scrollBarGrip0.getBlue())/2;
+            r1 = (scrollBarGrip0.getRed()+scrollBarGrip1.getRed())/2;
+            g1 = (scrollBarGrip0.getGreen()+scrollBarGrip1.getGreen())/2;
+            b1 = (scrollBarGrip0.getBlue()+scrollBarGrip1.getBlue())/2;
             Color scrollBarGrip = new Color(r1, g1, b1);
             scrollBar_.setColor("background", background);
             scrollBar_.setColor("hilightBackground", scrollBarHilightBackground);
@@ -1013,6 +1013,7 @@ public class AdcViewer
     public boolean loadFromFile(String fileName, int format, int convertSamplesPerSec, int channels) {
         InputStream is = null;
         int bytesAvailable = 0;
+        boolean loaded = false;
         try {
             // URL-style names are read through URLConnection. The content length is -1 when the
             // server does not send one.
@@ -1028,12 +1029,18 @@ public class AdcViewer
                 is = new FileInputStream(fileName);
                 bytesAvailable = is.available();
             }
-            return loadFromStream(fileName, is, bytesAvailable, format, convertSamplesPerSec, channels);
+            loaded = loadFromStream(fileName, is, bytesAvailable, format, convertSamplesPerSec, channels);
+            return loaded;
         }catch(IOException e) {
             e.printStackTrace();
             return false;
         }finally {
-            if (is != null) {
+            // A started load closes the stream when it is decoded; a failed one is closed here.
+            if (is != null && !loaded) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
                 is = null;
             }
         }
@@ -1061,7 +1068,9 @@ public class AdcViewer
             if (fileName.startsWith("http://")||fileName.startsWith("https://")||fileName.startsWith("file:/")) {
                 connection = new URL(fileName).openConnection();
                 connection.setDoOutput(true);
-                ((HttpURLConnection)connection).setRequestMethod("POST");
+                // A file: URL takes no POST; its connection refuses output with an IOException.
+                if (connection instanceof HttpURLConnection)
+                    ((HttpURLConnection)connection).setRequestMethod("POST");
                 os = connection.getOutputStream();
             }else {
                 if ((fileName == null) || (fileName.length() == 0)) {
@@ -1217,8 +1226,7 @@ public class AdcViewer
 		return adcData_.canClear();
 	}
 	/**
-	 * Only the target of the last edit is undone. The segment branch redraws and notifies, but
-	 * still returns false.
+	 * Only the target of the last edit is undone.
 	 */
 	public boolean undo() {
 		// Undo
@@ -1254,6 +1262,7 @@ public class AdcViewer
 					// 区間のアタッチメント (サックリ)
 					this.listener_.attributeChanged(8388608, 0, 0);
 				}
+				return true;
 			}
 		}
 		// NG
@@ -1916,7 +1925,8 @@ public class AdcViewer
 		// Stops at the largest entry strictly below the current volume, or at index 0. A value
 		// between entries, such as 0.45, goes to 0.4.
 		for (; (i > 0) && (!(playingVolume > _playingVolumes[i])); i--) {}
-		float playingVolumeBalance = getPlayingVolumeBalance();
+		// At volume zero no ratio of the sides holds, so the balance is kept.
+		float playingVolumeBalance = (i > 0) ? getPlayingVolumeBalance() : 0;
 		if (playingVolumeBalance < -0.001f) {
 			float tmp = playingVolume * (1+playingVolumeBalance);
 			int j = _playingVolumes.length - 1;
@@ -1956,6 +1966,8 @@ public class AdcViewer
 	public void changePlayingVolumeBalanceUp() {
 		float playingVolume = getPlayingVolume();
 		float playingVolumeBalance = getPlayingVolumeBalance();
+		// At volume zero no ratio of the sides holds, so the balance is kept.
+		if (playingVolume == 0) return;
 		if (playingVolumeBalance < 0) {
 			float tmp = playingVolume * (1+playingVolumeBalance);
 			int j = 0;
@@ -1978,6 +1990,7 @@ public class AdcViewer
 	public void changePlayingVolumeBalanceDown() {
 		float playingVolume = getPlayingVolume();
 		float playingVolumeBalance = getPlayingVolumeBalance();
+		if (playingVolume == 0) return;
 		if (playingVolumeBalance > 0) {
 			float tmp = playingVolume * (1-playingVolumeBalance);
 			int j = 0;
@@ -4223,7 +4236,7 @@ public class AdcViewer
 		// before any menu below is built, because the items read their label and mnemonic from the
 		// action when they are created.
 		actionOpen_ = new AdcViewerAction(this, "Open Audio File...", KeyEvent.VK_O);
-		actionSaveAs_ = new AdcViewerAction(this, "Save Audio File...", KeyEvent.VK_S, 5);
+		actionSaveAs_ = new AdcViewerAction(this, "Save Audio File...", KeyEvent.VK_S, 0);
 		actionOpenSegmentInfoFile_ = new AdcViewerAction(this, "Open Segment Info File...", KeyEvent.VK_E, 6);
 		actionSaveSegmentInfoFileAs_ = new AdcViewerAction(this, "Save Segment Info File...", KeyEvent.VK_G);
 		actionClose_ = new AdcViewerAction(this, "Close", KeyEvent.VK_C);
@@ -4297,8 +4310,8 @@ public class AdcViewer
 		actionPlayingVolume_18_ = new AdcViewerAction(this, 5.0F, "x5.0");
 		actionPlayingVolume_19_ = new AdcViewerAction(this, 7.0F, "x7.0");
 		actionPlayingVolume_20_ = new AdcViewerAction(this, 10.0F, "x10.0");
-		actionPlayingSpeedUp_ = new AdcViewerAction(this, "Playing Speed Up", KeyEvent.VK_U, 15);
-		actionPlayingSpeedDown_ = new AdcViewerAction(this, "Playing Speed Down", KeyEvent.VK_D, 15);
+		actionPlayingSpeedUp_ = new AdcViewerAction(this, "Playing Speed Up", KeyEvent.VK_U, 14);
+		actionPlayingSpeedDown_ = new AdcViewerAction(this, "Playing Speed Down", KeyEvent.VK_D, 14);
 		// There are 11 speed presets, from x0.5 to x2.4. x1.0 is index 3, not the middle one. The
 		// steps are 0.2 apart except for 0.5 to 0.6.
 		actionPlayingSpeed_0_ = new AdcViewerAction(this, 0.5F, "x0.5");

@@ -104,7 +104,9 @@ public class AudioViewerApplet extends JApplet
         System.out.println("[" +
                            Thread.currentThread().getName() +
                            "] **** applet start()");
-        adcViewer_.redraw();
+        // Without a viewer, the page is still told why.
+        if (adcViewer_ != null)
+            adcViewer_.redraw();
         if (javaScript_ != null) {
             javaScript_arguments1_[0] = initialized_;
             try {

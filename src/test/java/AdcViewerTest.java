@@ -36,6 +36,9 @@ public class AdcViewerTest {
 		assertTrue(viewer.saveToFile(out.getPath(), 1, false, false));
 		assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(out.toPath()));
 
+		// A file: URL takes no POST: the save fails, and throws nothing.
+		assertFalse(viewer.saveToFile(out.toURI().toString(), 1, false, false));
+
 		File raw = new File(wav.getParent(), "out.raw");
 		assertTrue(viewer.saveToFile(raw.getPath(), 5, false, false));
 		assertArrayEquals(values, TestAudio.shorts(Files.readAllBytes(raw.toPath()), 0, ByteOrder.BIG_ENDIAN));
@@ -300,6 +303,19 @@ public class AdcViewerTest {
 		// A half-scale tone peaks at -6 dB of full scale.
 		assertEquals(-6.0, TestAudio.data(viewer).getLogPower(0), 0.5);
 		assertNotEquals(-100f, TestAudio.data(viewer).getLogPowerDelayed(1), 0.5f);
+	}
+
+	@Test
+	public void volumeAndBalanceStepsAtVolumeZeroKeepTheBalance() {
+		AdcViewer viewer = new AdcViewer();
+		viewer.setPlayingVolume(0.1f);
+		viewer.setPlayingVolumeBalance(-0.5f);
+		viewer.changePlayingVolumeDown();
+		assertEquals(0f, viewer.getPlayingVolume(), 0);
+		assertEquals(-0.5f, viewer.getPlayingVolumeBalance(), 0);
+		viewer.changePlayingVolumeBalanceUp();
+		viewer.changePlayingVolumeBalanceDown();
+		assertEquals(-0.5f, viewer.getPlayingVolumeBalance(), 0);
 	}
 
 	@Test
