@@ -392,7 +392,7 @@ public class AdcViewer
 		adcData_.setFileFormat(fileFormat);
 
 		if (listener_ != null)
-			listener_.attributeChanged(1, 0, 0);
+			listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_FILEFORMAT, 0, 0);
 	}
 
 	public int getFileFormat() {
@@ -414,7 +414,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(2, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SAMPLESPERSEC, 0, 0);
 		}
 	}
 
@@ -438,7 +438,7 @@ public class AdcViewer
 			setViewingRange_(viewingOffsetFrom, viewingOffsetTo);
 
 			if (listener_ != null)
-				listener_.attributeChanged(8, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_CHANNELS, 0, 0);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class AdcViewer
 			actionViewMode_.setSelectedValue(1 - viewMode);
 
 			if (listener_ != null)
-				listener_.attributeChanged(32, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_VIEWMODE, 0, 0);
 		}
 	}
 
@@ -478,7 +478,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(64, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_MEASUREMODE, 0, 0);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(128, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_MEASURE, 0, 0);
 		}
 	}
 
@@ -528,7 +528,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(256, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_METER, 0, 0);
 		}
 	}
 
@@ -542,7 +542,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(512, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_CURSORGUIDE, 0, 0);
 		}
 	}
 
@@ -556,7 +556,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(1024, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_TIMESAMPLESGUIDE, 0, 0);
 		}
 	}
 
@@ -573,7 +573,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(2048, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SPECTRALGUIDE, 0, 0);
 		}
 	}
 
@@ -599,7 +599,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(8192, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTGUIDE, 0, 0);
 		}
 	}
 
@@ -615,7 +615,7 @@ public class AdcViewer
 		redraw();
 
 		if (listener_ != null)
-			listener_.attributeChanged(16384, 0, 0);
+			listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTGUIDERANGE, 0, 0);
 	}
 
 	public int getSegmentGuideTop() {
@@ -632,7 +632,7 @@ public class AdcViewer
 			redraw();
 
 			if (listener_ != null)
-				listener_.attributeChanged(32768, 0, 0);
+				listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTGUIDETEXTSIZELEVEL, 0, 0);
 		}
 	}
 
@@ -646,7 +646,7 @@ public class AdcViewer
             adcDrawer_.setHotSpotVisible(enabled);
             redraw();
             if (listener_ != null) {
-                listener_.attributeChanged(65536, 0, 0);
+                listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_HOTSPOT, 0, 0);
             }
         }
     }
@@ -679,7 +679,7 @@ public class AdcViewer
                 verticalScrollBar_.setBounds(width__, 0, verticalScrollBarVisible?12:0, height___+(!measureVisible&&(meterVisible||(!enabled||!verticalScrollBarVisible))?0:1));
                 redraw();
                 if (listener_ != null) {
-                    listener_.attributeChanged(131072, 0, 0);
+                    listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SCROLLBAR, 0, 0);
                 }
             }
         }
@@ -707,7 +707,7 @@ public class AdcViewer
                 verticalScrollBar_.setBounds(width__, 0, enabled?12:0, height___+(!measureVisible&&(meterVisible||(!scrollBarVisible||!enabled))?0:1));
                 redraw();
                 if (listener_ != null) {
-                    listener_.attributeChanged(262144, 0, 0);
+                    listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_VERTICALSCROLLBAR, 0, 0);
                 }
             }
         }
@@ -747,7 +747,7 @@ public class AdcViewer
             verticalScrollBar_.setColor("grip", scrollBarGrip);
             redraw();
             if (listener_ != null) {
-                listener_.attributeChanged(1048576, 0, 0);
+                listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_COLOR, 0, 0);
             }
         }
     }
@@ -761,7 +761,7 @@ public class AdcViewer
             adcData_.setSelectedChannel(index);
             redraw();
             if (listener_ != null) {
-                listener_.attributeChanged(2097152, 0, 0);
+                listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SELECTEDCHANNEL, 0, 0);
             }
         }
     }
@@ -867,8 +867,9 @@ public class AdcViewer
     }
 
     /**
-     * The listener always gets one event. It gets 20971520 with the new row when the associated
-     * segment row changes, including a change back to -1. Otherwise it gets 4194304.
+     * The listener always gets one event. It gets SELECTEDRANGE and SEGMENTFOCUS with the new row
+     * when the associated segment row changes, including a change back to -1. Otherwise it gets
+     * SELECTEDRANGE alone.
      */
     private void setSelectedRange_(int offsetFrom, int offsetTo, int adcDataSegmentRowIndex) {
         adcData_.selectedOffsetFrom_ = offsetFrom;
@@ -877,22 +878,22 @@ public class AdcViewer
             if (adcDataSegmentRowIndex != selectedAdcDataSegmentRowIndex_) {
                 selectedAdcDataSegmentRowIndex_ = adcDataSegmentRowIndex;
                 if (listener_ != null) {
-                    listener_.attributeChanged(20971520, selectedAdcDataSegmentRowIndex_, 0);
+                    listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SELECTEDRANGE | AdcViewerListener.ATTRIBUTE_SEGMENTFOCUS, selectedAdcDataSegmentRowIndex_, 0);
                 }
             }else {
                 if (listener_ != null) {
-                    listener_.attributeChanged(4194304, 0, 0);
+                    listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SELECTEDRANGE, 0, 0);
                 }
             }
         }else {
             if (adcDataSegmentRowIndex != selectedAdcDataSegmentRowIndex_) {
                 selectedAdcDataSegmentRowIndex_ = -1;
                 if (listener_ != null) {
-                    listener_.attributeChanged(20971520, selectedAdcDataSegmentRowIndex_, 0);
+                    listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SELECTEDRANGE | AdcViewerListener.ATTRIBUTE_SEGMENTFOCUS, selectedAdcDataSegmentRowIndex_, 0);
                 }
             }else {
                 if (listener_ != null) {
-                    listener_.attributeChanged(4194304, 0, 0);
+                    listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SELECTEDRANGE, 0, 0);
                 }
             }
         }
@@ -964,8 +965,7 @@ public class AdcViewer
         setViewingRange_(0, adcData_.getSamples());
         setViewingRangeV_(adcData_.logicalHeighestTop_, adcData_.logicalLowestBottom_);
         if (listener_ != null) {
-            // Code 31 is sent after a reset or a load.
-            listener_.attributeChanged(31, 0, 0);
+            listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_FILEFORMAT | AdcViewerListener.ATTRIBUTE_SAMPLESPERSEC | AdcViewerListener.ATTRIBUTE_BITSPERSAMPLE | AdcViewerListener.ATTRIBUTE_CHANNELS | AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
         }
         return true;
     }
@@ -1005,7 +1005,7 @@ public class AdcViewer
         setViewingRange_(viewingOffsetFrom, viewingOffsetTo);
         setViewingRangeV_(adcData_.logicalHeighestTop_, adcData_.logicalLowestBottom_);
         if (listener_ != null) {
-            listener_.attributeChanged(31, 0, 0);
+            listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_FILEFORMAT | AdcViewerListener.ATTRIBUTE_SAMPLESPERSEC | AdcViewerListener.ATTRIBUTE_BITSPERSAMPLE | AdcViewerListener.ATTRIBUTE_CHANNELS | AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
         }
         return true;
     }
@@ -1054,7 +1054,7 @@ public class AdcViewer
             return false;
         }
         if (listener_ != null) {
-            listener_.attributeChanged(1, 0, 0);
+            listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_FILEFORMAT, 0, 0);
         }
         return true;
     }
@@ -1127,7 +1127,7 @@ public class AdcViewer
         redraw();
         if (listener_ != null) {
             // The listener gets the row that was actually loaded, not -1.
-            listener_.attributeChanged(16777216, rowIndex, 0);
+            listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTFOCUS, rowIndex, 0);
         }
         return true;
     }
@@ -1246,7 +1246,7 @@ public class AdcViewer
 				// ViewerListener
 				if (this.listener_ != null) {
 					// データのアタッチ・サイズ (サックリ)
-					this.listener_.attributeChanged(16, 0, 0);
+					this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
 				}
 				// OK
 				return true;
@@ -1260,7 +1260,7 @@ public class AdcViewer
 				// ViewerListener
 				if (this.listener_ != null) {
 					// 区間のアタッチメント (サックリ)
-					this.listener_.attributeChanged(8388608, 0, 0);
+					this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTINFO, 0, 0);
 				}
 				return true;
 			}
@@ -1285,7 +1285,7 @@ public class AdcViewer
 			// ViewerListener
 			if (this.listener_ != null) {
 				// データのアタッチ・サイズ (サックリ)
-				this.listener_.attributeChanged(16, 0, 0);
+				this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
 			}
 			// OK
 			return true;
@@ -1322,7 +1322,7 @@ public class AdcViewer
 			// ViewerListener
 			if (this.listener_ != null) {
 				// データのアタッチ・サイズ (サックリ)
-				this.listener_.attributeChanged(28, 0, 0);
+				this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_BITSPERSAMPLE | AdcViewerListener.ATTRIBUTE_CHANNELS | AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
 			}
 			// OK
 			return true;
@@ -1347,7 +1347,7 @@ public class AdcViewer
 			// ViewerListener
 			if (this.listener_ != null) {
 				// データのアタッチ・サイズ (サックリ)
-				this.listener_.attributeChanged(16, 0, 0);
+				this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
 			}
 			// OK
 			return true;
@@ -1450,7 +1450,7 @@ public class AdcViewer
 				this.redraw();
 				// ViewerListener (サックリ)
 				if (this.listener_ != null) {
-					this.listener_.attributeChanged(25165824, this.selectedAdcDataSegmentRowIndex_, 0);
+					this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTINFO | AdcViewerListener.ATTRIBUTE_SEGMENTFOCUS, this.selectedAdcDataSegmentRowIndex_, 0);
 				}
 				// 区間の新しい Index
 				return index;
@@ -1483,7 +1483,7 @@ public class AdcViewer
 			this.redraw();
 			// ViewerListener (サックリ)
 			if (this.listener_ != null) {
-				this.listener_.attributeChanged(25165824, this.selectedAdcDataSegmentRowIndex_, 1);
+				this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTINFO | AdcViewerListener.ATTRIBUTE_SEGMENTFOCUS, this.selectedAdcDataSegmentRowIndex_, 1);
 			}
 			// 削除された区間の index
 			return index;
@@ -1500,7 +1500,7 @@ public class AdcViewer
 				this.redraw();
 				// ViewerListener (サックリ)
 				if (this.listener_ != null) {
-					this.listener_.attributeChanged(8388608, 0, 0);
+					this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTINFO, 0, 0);
 				}
 				// OK
 				return true;
@@ -1874,7 +1874,7 @@ public class AdcViewer
 		if (this.adcData_.isPlayingLoop() != isPlayingLoop) {
 			this.adcData_.setPlayingLoop(isPlayingLoop);
 			if (this.listener_ != null) {
-				this.listener_.attributeChanged(268435456, 0, 0);
+				this.listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_PLAYINGLOOP, 0, 0);
 			}
 		}
 	}
@@ -1949,9 +1949,7 @@ public class AdcViewer
 		if (adcData_.getPlayingVolume() != playingVolume) {
 			adcData_.setPlayingVolume(playingVolume);
 			this.redraw(2);
-			// Each playing attribute reports a distinct single bit: 1<<29 for volume, 1<<30 for
-			// balance and 1<<31 for speed.
-			if (listener_ != null) {listener_.attributeChanged(536870912,0,0);}
+			if (listener_ != null) {listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_PLAYINGVOLUME,0,0);}
 		}
 	}
 	public float getPlayingVolume() {
@@ -2008,7 +2006,7 @@ public class AdcViewer
 		if (adcData_.getPlayingVolumeBalance() != playingVolumeBalance) {
 			adcData_.setPlayingVolumeBalance(playingVolumeBalance);
 			this.redraw(2);
-			if (listener_ != null) {listener_.attributeChanged(1073741824,0,0);}
+			if (listener_ != null) {listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_PLAYINGVOLUMEBALANCE,0,0);}
 		}
 	}
 	public float getPlayingVolumeBalance() {
@@ -2034,7 +2032,7 @@ public class AdcViewer
 		if (adcData_.getPlayingSpeed() != playingSpeed) {
 			adcData_.setPlayingSpeed(playingSpeed);
 			this.redraw(2);
-			if (listener_ != null) {listener_.attributeChanged(Integer.MIN_VALUE,0,0);}
+			if (listener_ != null) {listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_PLAYINGSPEED,0,0);}
 		}
 	}
 	public float getPlayingSpeed() {
@@ -2293,7 +2291,7 @@ public class AdcViewer
 					// Stores the row plus one, so row 0 gives 1 and stays apart from the initial
 					// 0.
 					this.undoTarget_ = 1+this.selectedAdcDataSegmentRowIndex_;
-					if (listener_ != null) {listener_.attributeChanged(8388608,0,0);}
+					if (listener_ != null) {listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTINFO,0,0);}
 				}
 			}
 		}
@@ -2379,7 +2377,7 @@ public class AdcViewer
 				if (adcDataSegment_[selectedAdcDataSegmentRowIndex_].setInfo(index, startTime, endTime, null, false)) {
 					// Set to row + 1, and only when setInfo reports a change.
 					undoTarget_ = 1 + selectedAdcDataSegmentRowIndex_;
-					if (listener_ != null) listener_.attributeChanged(8388608, 0, 0);
+					if (listener_ != null) listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTINFO, 0, 0);
 				}
 			}
 		}
@@ -3266,7 +3264,7 @@ public class AdcViewer
                     undoTarget_ = 1+selectedAdcDataSegmentRowIndex_;
                     // Listener calls are skipped when listener_ is null.
                     if (((draggingOnSegment_&(1<<1)) == 0) && (listener_ != null)) {
-                        listener_.attributeChanged(0x00800000,0,0);
+                        listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTINFO,0,0);
                     }
                 }
 
@@ -3857,7 +3855,7 @@ public class AdcViewer
 					undoTarget_ = 1 + selectedAdcDataSegmentRowIndex_;
 					// The listener is told only when bit 0x2 of draggingOnSegment_ is clear.
 					if ((draggingOnSegment_ & 0x2) == 0 && listener_ != null)
-						listener_.attributeChanged(8388608, 0, 0);
+						listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SEGMENTINFO, 0, 0);
 				}
 			}
 			redraw();
@@ -3965,7 +3963,7 @@ public class AdcViewer
 		redraw();
 		refreshMenu_(lastMenu_);
 		if (listener_ != null) {
-			listener_.attributeChanged(16, 0, 0);
+			listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
 			listener_.recorderStopped();
 		}
 	}
@@ -4117,7 +4115,7 @@ public class AdcViewer
 	public void loading(int samples, int percentage, int state) {
 		adcData_.setLoadedSamples(samples);
 		if (listener_ != null)
-			listener_.attributeChanged(16, state, percentage);
+			listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SAMPLES, state, percentage);
 	}
 
 	/**
@@ -4147,7 +4145,7 @@ public class AdcViewer
 			}
 		}
 		if (listener_ != null)
-			listener_.attributeChanged(4194320, state, percentage);
+			listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SAMPLES | AdcViewerListener.ATTRIBUTE_SELECTEDRANGE, state, percentage);
 	}
 
 	/**

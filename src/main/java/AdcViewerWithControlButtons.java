@@ -570,20 +570,17 @@ public class AdcViewerWithControlButtons
 	//-------------------------------------------------------------------
 	// AdcViewerWithControlButtons#~changed series
 	//-------------------------------------------------------------------
-	public void attributeChanged( int target, int parameter1, int parameter2 )
+	public void attributeChanged( int viewerAttributes, int value, int state )
 	{
-		// These masks test bits of the flags passed in target. The format labels, the length label
-		// with the play button, the time labels, and the play or loop caption each react to their
-		// own bits.
-		if( ( target & 0x0020000f ) != 0 ) { // CHANGE_FORMAT
+		// The format labels, the length label with the play button, the time labels, and the play
+		// or loop caption each react to their own attributes.
+		if( ( viewerAttributes & ( ATTRIBUTE_FILEFORMAT | ATTRIBUTE_SAMPLESPERSEC | ATTRIBUTE_BITSPERSAMPLE | ATTRIBUTE_CHANNELS | ATTRIBUTE_SELECTEDCHANNEL ) ) != 0 ) {
 			updateFormatLabels();
 		}
 		
-		if((target & 0x1e) != 0) {
-			int state = parameter1;
-			int percentage = parameter2;
-			
-			updateLengthLabel(state, percentage);
+		if((viewerAttributes & (ATTRIBUTE_SAMPLESPERSEC | ATTRIBUTE_BITSPERSAMPLE | ATTRIBUTE_CHANNELS | ATTRIBUTE_SAMPLES)) != 0) {
+			// While loading, the value is the loading state and the state is its percentage.
+			updateLengthLabel(value, state);
 			// Play is only enabled once there are samples to play.
 			if(adcViewer_.getSamples() > 0) {
 				playButton_.setEnabled(true);
@@ -591,11 +588,11 @@ public class AdcViewerWithControlButtons
 				playButton_.setEnabled(false);
 			}
 		}
-		if ((target & 0x400042) != 0)
+		if ((viewerAttributes & (ATTRIBUTE_SAMPLESPERSEC | ATTRIBUTE_MEASUREMODE | ATTRIBUTE_SELECTEDRANGE)) != 0)
 		{
 			updateTimeLabels();
 		}
-		if ((target & 0x10000000) != 0)
+		if ((viewerAttributes & ATTRIBUTE_PLAYINGLOOP) != 0)
 		{
 			if (adcViewer_.isPlayingLoop())
 			{

@@ -715,15 +715,15 @@ public class AudioViewerApplet extends JApplet
     }
 
     // implements AdcViewerListener
-    public void attributeChanged(int target,
-                                 int parameter1, int parameter2) {
+    public void attributeChanged(int viewerAttributes,
+                                 int value, int state) {
         if (adcViewerListener_ != null)
-            adcViewerListener_.attributeChanged(target,
-                                                parameter1, parameter2);
+            adcViewerListener_.attributeChanged(viewerAttributes,
+                                                value, state);
         if (javaScript_ != null) {
-            javaScript_arguments3_[0] = target;
-            javaScript_arguments3_[1] = parameter1;
-            javaScript_arguments3_[2] = parameter2;
+            javaScript_arguments3_[0] = viewerAttributes;
+            javaScript_arguments3_[1] = value;
+            javaScript_arguments3_[2] = state;
             try {
                 javaScript_.call(prefix_ +
                                  "attributeChanged" + suffix_,
