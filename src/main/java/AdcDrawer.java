@@ -74,7 +74,7 @@ class AdcDrawer implements ImageObserver {
 
 	private int width_, height_;
 	private int extraWidth_, extraHeight_;
-	private int width__, height__, height___;
+	private int dataWidth_, dataHeight_, meterTop_;
 
 	private int viewMode_;	// 0: waveform, 1: spectral
 	private int measureMode_;	// 0: HMS, 1: SEC, 2: SPL
@@ -120,7 +120,7 @@ class AdcDrawer implements ImageObserver {
 
 		width_ = 0; height_ = 0;
 		extraWidth_ = 0; extraHeight_ = 0;
-		width__ = 0; height__ = 0; height___ = 0;
+		dataWidth_ = 0; dataHeight_ = 0; meterTop_ = 0;
 
 		viewMode_ = 0;
 		measureMode_ = 0;
@@ -206,18 +206,18 @@ class AdcDrawer implements ImageObserver {
 	void setMeasureVisible(boolean measureVisible) {
 		measureVisible_ = measureVisible;
 		// The horizontal scale takes 40 pixels on the right and 20 at the bottom, and the meter
-		// takes 26 below that. height___ is the height above the meter.
-		width__ = width_ - (measureVisible_ ? 40 : 0);
-		height__ = height_ - (measureVisible_ ? 20 : 0) - (meterVisible_ ? 26 : 0);
-		height___ = height_ - (meterVisible_ ? 26 : 0);
+		// takes 26 below that. meterTop_ is the top of the meter.
+		dataWidth_ = width_ - (measureVisible_ ? 40 : 0);
+		dataHeight_ = height_ - (measureVisible_ ? 20 : 0) - (meterVisible_ ? 26 : 0);
+		meterTop_ = height_ - (meterVisible_ ? 26 : 0);
 		calculateRatio_(); calculateVerticalRatio_(); invalidate();
 	}
 	boolean isMeasureVisible() { return measureVisible_; }
 	void setMeterVisible(boolean meterVisible) {
 		meterVisible_ = meterVisible;
-		width__ = width_ - (measureVisible_ ? 40 : 0);
-		height__ = height_ - (measureVisible_ ? 20 : 0) - (meterVisible_ ? 26 : 0);
-		height___ = height_ - (meterVisible_ ? 26 : 0);
+		dataWidth_ = width_ - (measureVisible_ ? 40 : 0);
+		dataHeight_ = height_ - (measureVisible_ ? 20 : 0) - (meterVisible_ ? 26 : 0);
+		meterTop_ = height_ - (meterVisible_ ? 26 : 0);
 		calculateRatio_(); calculateVerticalRatio_(); invalidate();
 	}
 	boolean isMeterVisible() { return meterVisible_; }
@@ -440,9 +440,9 @@ class AdcDrawer implements ImageObserver {
 		width_ = width; height_ = height;
 		extraWidth_ = extraWidth;
 		extraHeight_ = extraHeight;
-		width__ = width_ - (measureVisible_ ? 40 : 0);
-		height__ = height_ - (measureVisible_ ? 20 : 0) - (meterVisible_ ? 26 : 0);
-		height___ = height_ - (meterVisible_ ? 26 : 0);
+		dataWidth_ = width_ - (measureVisible_ ? 40 : 0);
+		dataHeight_ = height_ - (measureVisible_ ? 20 : 0) - (meterVisible_ ? 26 : 0);
+		meterTop_ = height_ - (meterVisible_ ? 26 : 0);
 		calculateRatio_(); calculateVerticalRatio_(); invalidate();
 		firstImage_ = firstImage;
 		firstGraphics_ = firstImage_.getGraphics();
@@ -457,7 +457,7 @@ class AdcDrawer implements ImageObserver {
 	void draw(Graphics graphics) {
 		// A non-positive area occurs before setSize or when the measure and meter bars take up all
 		// of the space. Drawing then would use negative sizes.
-		if (width__ <= 0 || height__ <= 0) return;	// Invalid!
+		if (dataWidth_ <= 0 || dataHeight_ <= 0) return;	// Invalid!
 
 		// Every invalidated() call clears its flag, so all of them are read up front. The loop
 		// uses |= rather than a short-circuit so that no segment's flag is left pending.
@@ -469,73 +469,73 @@ class AdcDrawer implements ImageObserver {
 		boolean invalidatedDrawer = invalidated();
 		if (invalidatedData || invalidatedDataSegment || invalidatedDrawer) {
 			firstGraphics_.setColor(backgroundColor_);
-			firstGraphics_.fillRect(0, 0, width__, height__);
+			firstGraphics_.fillRect(0, 0, dataWidth_, dataHeight_);
 
 			if (viewMode_ == 0) {
 				// Segment backgrounds below the waveform
 				if (segmentGuideVisible_ == 1) {
 					if (adcData_.getChannels() == 1) {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__, 0, 0x03);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0, 0x03);
 					}
 					else {
-						// Channel 1 gets height__ - height__ / 2 so an odd height is fully
+						// Channel 1 gets dataHeight_ - dataHeight_ / 2 so an odd height is fully
 						// covered. For example, 101 splits into 50 and 51.
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__ / 2, 0, 0x03);
-						drawDataSegments_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1, 0x03);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0, 0x03);
+						drawDataSegments_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, 0x03);
 					}
 				}
 				else if (segmentGuideVisible_ == 2) {
 					if (adcData_.getChannels() == 1) {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__, 0, 0x01);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0, 0x01);
 					}
 					else {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__ / 2, 0, 0x01);
-						drawDataSegments_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1, 0x01);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0, 0x01);
+						drawDataSegments_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, 0x01);
 					}
 				}
 				if (adcData_.getChannels() == 1) {
-					drawPcmData_(firstGraphics_, 0, 0, width__, height__, 0);
+					drawPcmData_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0);
 				}
 				else {
-					drawPcmData_(firstGraphics_, 0, 0, width__, height__ / 2, 0);
-					drawPcmData_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1);
+					drawPcmData_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0);
+					drawPcmData_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1);
 				}
 				// Segment borders and texts over the waveform
 				if (segmentGuideVisible_ == 2) {
 					if (adcData_.getChannels() == 1) {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__, 0, 0x02);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0, 0x02);
 					}
 					else {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__ / 2, 0, 0x02);
-						drawDataSegments_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1, 0x02);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0, 0x02);
+						drawDataSegments_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, 0x02);
 					}
 				}
 				else if (segmentGuideVisible_ == 3) {
 					if (adcData_.getChannels() == 1) {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__, 0, 0x03);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0, 0x03);
 					}
 					else {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__ / 2, 0, 0x03);
-						drawDataSegments_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1, 0x03);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0, 0x03);
+						drawDataSegments_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, 0x03);
 					}
 				} 
 				else if (segmentGuideVisible_ == 4) {
 					if (adcData_.getChannels() == 1) {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__, 0, 0x07);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0, 0x07);
 					}
 					else {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__ / 2, 0, 0x07);
-						drawDataSegments_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1, 0x07);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0, 0x07);
+						drawDataSegments_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, 0x07);
 					}
 				}
 			}
 			else {
 				if (adcData_.getChannels() == 1) {
-					drawFftData_(firstGraphics_, 0, 0, width__, height__, 0);
+					drawFftData_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0);
 				}
 				else {
-					drawFftData_(firstGraphics_, 0, 0, width__, height__ / 2, 0);
-					drawFftData_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1);
+					drawFftData_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0);
+					drawFftData_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1);
 				}
 				// In spectral view the segments always go over the image, since the FFT bitmap
 				// would hide anything drawn beneath it.
@@ -543,37 +543,37 @@ class AdcDrawer implements ImageObserver {
 					segmentGuideVisible_ == 2 ||
 					segmentGuideVisible_ == 3) {
 					if (adcData_.getChannels() == 1) {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__, 0, 0x03);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0, 0x03);
 					}
 					else {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__ / 2, 0, 0x03);
-						drawDataSegments_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1, 0x03);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0, 0x03);
+						drawDataSegments_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, 0x03);
 					}
 				}
 				else if (segmentGuideVisible_ == 4) {
 					if (adcData_.getChannels() == 1) {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__, 0, 0x07);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_, 0, 0x07);
 					}
 					else {
-						drawDataSegments_(firstGraphics_, 0, 0, width__, height__ / 2, 0, 0x07);
-						drawDataSegments_(firstGraphics_, 0, height__ / 2, width__, height__ - height__ / 2, 1, 0x07);
+						drawDataSegments_(firstGraphics_, 0, 0, dataWidth_, dataHeight_ / 2, 0, 0x07);
+						drawDataSegments_(firstGraphics_, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, 0x07);
 					}
 				}
 			}
 
 			if (measureVisible_) {
-				drawGraduations_(firstGraphics_, 0, height__, width__, 20);
+				drawGraduations_(firstGraphics_, 0, dataHeight_, dataWidth_, 20);
 				if (adcData_.getChannels() == 1) {
-					drawGraduationsV_(firstGraphics_, width__, 0, 40, height__);
+					drawGraduationsV_(firstGraphics_, dataWidth_, 0, 40, dataHeight_);
 				}
 				else {
-					drawGraduationsV_(firstGraphics_, width__, 0, 40, height__ / 2);
-					drawGraduationsV_(firstGraphics_, width__, height__ / 2, 40, height__ - height__ / 2);
+					drawGraduationsV_(firstGraphics_, dataWidth_, 0, 40, dataHeight_ / 2);
+					drawGraduationsV_(firstGraphics_, dataWidth_, dataHeight_ / 2, 40, dataHeight_ - dataHeight_ / 2);
 				}
 			}
 
 			if (meterVisible_) {
-				drawMeter1_(firstGraphics_, 0, height___, width_, height_ - height___);
+				drawMeter1_(firstGraphics_, 0, meterTop_, width_, height_ - meterTop_);
 			}
 		}
 		else {
@@ -581,13 +581,13 @@ class AdcDrawer implements ImageObserver {
 			// cached image.
 			if (oldMeasureMode_ != measureMode_) {
 				if (measureVisible_) {
-					drawGraduations_(firstGraphics_, 0, height__, width__, 20);
+					drawGraduations_(firstGraphics_, 0, dataHeight_, dataWidth_, 20);
 					if (adcData_.getChannels() == 1) {
-						drawGraduationsV_(firstGraphics_, width__, 0, 40, height__);
+						drawGraduationsV_(firstGraphics_, dataWidth_, 0, 40, dataHeight_);
 					}
 					else {
-						drawGraduationsV_(firstGraphics_, width__, 0, 40, height__ / 2);
-						drawGraduationsV_(firstGraphics_, width__, height__ / 2, 40, height__ - height__ / 2);
+						drawGraduationsV_(firstGraphics_, dataWidth_, 0, 40, dataHeight_ / 2);
+						drawGraduationsV_(firstGraphics_, dataWidth_, dataHeight_ / 2, 40, dataHeight_ - dataHeight_ / 2);
 					}
 				}
 			}
@@ -598,54 +598,54 @@ class AdcDrawer implements ImageObserver {
 		graphics.drawImage(firstImage_, 0, 0, null);
 
 		if (adcData_.getChannels() == 1) {
-			drawSelectedRange_(graphics, 0, 0, width__, height__, 0, spectralGuideVisible_);
+			drawSelectedRange_(graphics, 0, 0, dataWidth_, dataHeight_, 0, spectralGuideVisible_);
 		}
 		else {
-			drawSelectedRange_(graphics, 0, 0, width__, height__ / 2, 0, spectralGuideVisible_);
-			drawSelectedRange_(graphics, 0, height__ / 2, width__, height__ - height__ / 2, 1, spectralGuideVisible_);
+			drawSelectedRange_(graphics, 0, 0, dataWidth_, dataHeight_ / 2, 0, spectralGuideVisible_);
+			drawSelectedRange_(graphics, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, spectralGuideVisible_);
 		}
 
 		if (playingOffset_ != -1) {
 			if (adcData_.getChannels() == 1) {
-				drawPlayingOffsetGuide_(graphics, 0, 0, width__, height__, 0, spectralGuideVisible_);
+				drawPlayingOffsetGuide_(graphics, 0, 0, dataWidth_, dataHeight_, 0, spectralGuideVisible_);
 			}
 			else {
-				drawPlayingOffsetGuide_(graphics, 0, 0, width__, height__ / 2, 0, spectralGuideVisible_);
-				drawPlayingOffsetGuide_(graphics, 0, height__ / 2, width__, height__ - height__ / 2, 1, spectralGuideVisible_);
+				drawPlayingOffsetGuide_(graphics, 0, 0, dataWidth_, dataHeight_ / 2, 0, spectralGuideVisible_);
+				drawPlayingOffsetGuide_(graphics, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, spectralGuideVisible_);
 			}
 		}
 
 		if (cursorGuideVisible_) {
 			if (adcData_.getChannels() == 1) {
-				drawCursorGuide_(graphics, 0, 0, width__, height__, 0, spectralGuideVisible_);
+				drawCursorGuide_(graphics, 0, 0, dataWidth_, dataHeight_, 0, spectralGuideVisible_);
 			}
 			else {
-				drawCursorGuide_(graphics, 0, 0, width__, height__ / 2, 0, spectralGuideVisible_);
-				drawCursorGuide_(graphics, 0, height__ / 2, width__, height__ - height__ / 2, 1, spectralGuideVisible_);
+				drawCursorGuide_(graphics, 0, 0, dataWidth_, dataHeight_ / 2, 0, spectralGuideVisible_);
+				drawCursorGuide_(graphics, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2, 1, spectralGuideVisible_);
 			}
 		}
 
 		if (adcData_.getChannels() == 1) {
-			drawNewViewingRange_(graphics, 0, 0, width__, height__);
+			drawNewViewingRange_(graphics, 0, 0, dataWidth_, dataHeight_);
 		}
 		else {
-			drawNewViewingRange_(graphics, 0, 0, width__, height__ / 2);
-			drawNewViewingRange_(graphics, 0, height__ / 2, width__, height__ - height__ / 2);
+			drawNewViewingRange_(graphics, 0, 0, dataWidth_, dataHeight_ / 2);
+			drawNewViewingRange_(graphics, 0, dataHeight_ / 2, dataWidth_, dataHeight_ - dataHeight_ / 2);
 		}
 
 		if (hotSpotVisible_) {
 			if (cursorArea_ == 10) {
 				graphics.setColor(measuresBorderColor_);
-				graphics.drawLine(width_ - 40 + 2, height___ - 20 + 8, width_ - 40 + 2, height___ - 20 + 3);
-				graphics.drawLine(width_ - 40 + 2, height___ - 20 + 3, width_ - 40 + 2 + 35, height___ - 20 + 3 + 15);
-				graphics.drawLine(width_ - 40 + 2 + 35, height___ - 20 + 3 + 15, width_ - 40 + 2 + 35 - 35, height___ - 20 + 3 + 15);
-				graphics.drawLine(width_ - 40 + 2 + 35 - 35, height___ - 20 + 3 + 15, width_ - 40 + 2 + 35 - 35, height___ - 20 + 3 + 15 - 10);
+				graphics.drawLine(width_ - 40 + 2, meterTop_ - 20 + 8, width_ - 40 + 2, meterTop_ - 20 + 3);
+				graphics.drawLine(width_ - 40 + 2, meterTop_ - 20 + 3, width_ - 40 + 2 + 35, meterTop_ - 20 + 3 + 15);
+				graphics.drawLine(width_ - 40 + 2 + 35, meterTop_ - 20 + 3 + 15, width_ - 40 + 2 + 35 - 35, meterTop_ - 20 + 3 + 15);
+				graphics.drawLine(width_ - 40 + 2 + 35 - 35, meterTop_ - 20 + 3 + 15, width_ - 40 + 2 + 35 - 35, meterTop_ - 20 + 3 + 15 - 10);
 			}
 			else if (cursorArea_ == 11) {
 				graphics.setColor(measuresBorderColor_);
-				graphics.drawLine(width_ - 40 + 3 + 35, height___ - 20 + 1, width_ - 40 + 3, height___ - 20 + 1);
-				graphics.drawLine(width_ - 40 + 3, height___ - 20 + 1, width_ - 40 + 3 + 35, height___ - 20 + 1 + 15);
-				graphics.drawLine(width_ - 40 + 3 + 35, height___ - 20 + 1 + 15, width_ - 40 + 3 + 35, height___ - 20 + 1 + 15 - 15);
+				graphics.drawLine(width_ - 40 + 3 + 35, meterTop_ - 20 + 1, width_ - 40 + 3, meterTop_ - 20 + 1);
+				graphics.drawLine(width_ - 40 + 3, meterTop_ - 20 + 1, width_ - 40 + 3 + 35, meterTop_ - 20 + 1 + 15);
+				graphics.drawLine(width_ - 40 + 3 + 35, meterTop_ - 20 + 1 + 15, width_ - 40 + 3 + 35, meterTop_ - 20 + 1 + 15 - 15);
 			}
 
 			// The index of the largest _playingVolumes entry not above the volume. This assumes
@@ -660,9 +660,9 @@ class AdcDrawer implements ImageObserver {
 
 			if (adcData_.canRescale()) {
 				graphics.setColor(measuresBorderColor_);
-				graphics.drawRect(width_ - 40 + 12, height___ - 20 + 3, 19, 10);
+				graphics.drawRect(width_ - 40 + 12, meterTop_ - 20 + 3, 19, 10);
 				graphics.setColor(cursorArea_ == 9 ? graduationsColor_ : backgroundColor_);
-				graphics.fillRect(width_ - 40 + 12 + 1, height___ - 20 + 3 + 1, 18, 9);
+				graphics.fillRect(width_ - 40 + 12 + 1, meterTop_ - 20 + 3 + 1, 18, 9);
 
 				// Only one integer digit and one decimal are shown. For example, 1.5 gives "x1.5",
 				// and 12.3 would show as "x2.3".
@@ -677,12 +677,12 @@ class AdcDrawer implements ImageObserver {
 					graphics.setColor(graduationsColor_);
 				}
 				graphics.setFont(graduationsFont_);
-				graphics.drawChars(playingSpeedString, 0, 4, width_ - 40 + 12 + 2, height___ - 20 + 3 + 9);
+				graphics.drawChars(playingSpeedString, 0, 4, width_ - 40 + 12 + 2, meterTop_ - 20 + 3 + 9);
 			} else {
 				graphics.setColor(measuresBorderColor_);
-				graphics.drawRect(width_ - 40 + 12, height___ - 20 + 3, 19, 10);
+				graphics.drawRect(width_ - 40 + 12, meterTop_ - 20 + 3, 19, 10);
 				graphics.setColor(cursorArea_ == 9 ? graduationsColor_ : backgroundColor_);
-				graphics.fillRect(width_ - 40 + 12 + 1, height___ - 20 + 3 + 1, 18, 9);
+				graphics.fillRect(width_ - 40 + 12 + 1, meterTop_ - 20 + 3 + 1, 18, 9);
 				char[] playingVolumeString = new char[2];	// playing volume index, two digits
 				playingVolumeString[0] = (playingVolumeIndex < 10) ? ' ' : (char)('0' + (int)(playingVolumeIndex / 10) % 10);
 				playingVolumeString[1] = (char)('0' + (int)playingVolumeIndex % 10);
@@ -692,20 +692,20 @@ class AdcDrawer implements ImageObserver {
 					graphics.setColor(graduationsColor_);
 				}
 				graphics.setFont(graduationsFont_);
-				graphics.drawChars(playingVolumeString, 0, 2, width_ - 40 + 12 + 2, height___ - 20 + 3 + 9);
+				graphics.drawChars(playingVolumeString, 0, 2, width_ - 40 + 12 + 2, meterTop_ - 20 + 3 + 9);
 			}
 
 			// Volume bars of the left and right channels
 			graphics.setColor(backgroundColor_);
-			graphics.fillRect(width_ - 40 + 12, height___ - 20 + 15, 20, 2);
+			graphics.fillRect(width_ - 40 + 12, meterTop_ - 20 + 15, 20, 2);
 			graphics.setColor(graduationsColor_);
 			// A 20-pixel bar centred at index 10. Indexes above 10 extend right from the centre
 			// and those below extend left.
 			if (adcData_.getChannels() == 1) {
 				if (playingVolumeIndex > 10) {
-					graphics.fillRect(width_ - 40 + 12 + 10, height___ - 20 + 15, playingVolumeIndex - 10, 2);
+					graphics.fillRect(width_ - 40 + 12 + 10, meterTop_ - 20 + 15, playingVolumeIndex - 10, 2);
 				} else if (playingVolumeIndex < 10) {
-					graphics.fillRect(width_ - 40 + 12 + playingVolumeIndex, height___ - 20 + 15, 10 - playingVolumeIndex, 2);
+					graphics.fillRect(width_ - 40 + 12 + playingVolumeIndex, meterTop_ - 20 + 15, 10 - playingVolumeIndex, 2);
 				}
 			} else {
 				// A negative balance lowers the second row's volume, a positive one the first
@@ -719,15 +719,15 @@ class AdcDrawer implements ImageObserver {
 					}
 
 					if (playingVolumeIndex > 10) {
-						graphics.fillRect(width_ - 40 + 12 + 10, height___ - 20 + 15, playingVolumeIndex - 10, 1);
+						graphics.fillRect(width_ - 40 + 12 + 10, meterTop_ - 20 + 15, playingVolumeIndex - 10, 1);
 					} else if (playingVolumeIndex < 10) {
-						graphics.fillRect(width_ - 40 + 12 + playingVolumeIndex, height___ - 20 + 15, 10 - playingVolumeIndex, 1);
+						graphics.fillRect(width_ - 40 + 12 + playingVolumeIndex, meterTop_ - 20 + 15, 10 - playingVolumeIndex, 1);
 					}
 
 					if (theOtherPlayingVolumeIndex > 10) {
-						graphics.fillRect(width_ - 40 + 12 + 10, height___ - 20 + 15 + 1, theOtherPlayingVolumeIndex - 10, 1);
+						graphics.fillRect(width_ - 40 + 12 + 10, meterTop_ - 20 + 15 + 1, theOtherPlayingVolumeIndex - 10, 1);
 					} else if (theOtherPlayingVolumeIndex < 10) {
-						graphics.fillRect(width_ - 40 + 12 + theOtherPlayingVolumeIndex, height___ - 20 + 15 + 1, 10 - theOtherPlayingVolumeIndex, 1);
+						graphics.fillRect(width_ - 40 + 12 + theOtherPlayingVolumeIndex, meterTop_ - 20 + 15 + 1, 10 - theOtherPlayingVolumeIndex, 1);
 					}
 				} else {
 					float theOtherPlayingVolume = playingVolume * (1.0f - playingVolumeBalance);
@@ -737,42 +737,42 @@ class AdcDrawer implements ImageObserver {
 					}
 
 					if (theOtherPlayingVolumeIndex > 10) {
-						graphics.fillRect(width_ - 40 + 12 + 10, height___ - 20 + 15, theOtherPlayingVolumeIndex - 10, 1);
+						graphics.fillRect(width_ - 40 + 12 + 10, meterTop_ - 20 + 15, theOtherPlayingVolumeIndex - 10, 1);
 					} else if (theOtherPlayingVolumeIndex < 10) {
-						graphics.fillRect(width_ - 40 + 12 + theOtherPlayingVolumeIndex, height___ - 20 + 15, 10 - theOtherPlayingVolumeIndex, 1);
+						graphics.fillRect(width_ - 40 + 12 + theOtherPlayingVolumeIndex, meterTop_ - 20 + 15, 10 - theOtherPlayingVolumeIndex, 1);
 					}
 
 					if (playingVolumeIndex > 10) {
-						graphics.fillRect(width_ - 40 + 12 + 10, height___ - 20 + 15 + 1, playingVolumeIndex - 10, 1);
+						graphics.fillRect(width_ - 40 + 12 + 10, meterTop_ - 20 + 15 + 1, playingVolumeIndex - 10, 1);
 					} else if (playingVolumeIndex < 10) {
-						graphics.fillRect(width_ - 40 + 12 + playingVolumeIndex, height___ - 20 + 15 + 1, 10 - playingVolumeIndex, 1);
+						graphics.fillRect(width_ - 40 + 12 + playingVolumeIndex, meterTop_ - 20 + 15 + 1, 10 - playingVolumeIndex, 1);
 					}
 				}
 			}
 		}
 
 		if (meterVisible_) {
-			drawMeter2_(graphics, 0, height___, width_, height_ - height___);
+			drawMeter2_(graphics, 0, meterTop_, width_, height_ - meterTop_);
 		}
 
 		// The bottom and right borders are drawn here only when nothing else bounds the area: the
 		// scales or a scroll bar.
 		if (!measureVisible_ && (meterVisible_ || !scrollBarVisible_)) {
 			graphics.setColor(measuresBorderColor_);
-			graphics.drawLine(0, height__ - 1, width__, height__ - 1);
+			graphics.drawLine(0, dataHeight_ - 1, dataWidth_, dataHeight_ - 1);
 		}
 		if (!measureVisible_ && !verticalScrollBarVisible_) {
 			graphics.setColor(measuresBorderColor_);
-			graphics.drawLine(width__ - 1, 0, width__ - 1, height__);
+			graphics.drawLine(dataWidth_ - 1, 0, dataWidth_ - 1, dataHeight_);
 		}
 
 		if (extraWidth_ > 0) {
 			graphics.setColor(measuresColor_);
-			graphics.fillRect(width_, height__, extraWidth_, height_ - height__);
+			graphics.fillRect(width_, dataHeight_, extraWidth_, height_ - dataHeight_);
 		}
 		if (extraHeight_ > 0) {
 			graphics.setColor(measuresColor_);
-			graphics.fillRect(width__, height_, width_ - width__ + extraWidth_, extraHeight_);
+			graphics.fillRect(dataWidth_, height_, width_ - dataWidth_ + extraWidth_, extraHeight_);
 		}
 	}
 
@@ -801,10 +801,10 @@ class AdcDrawer implements ImageObserver {
 				// Hot spot corner, 40x20 above the meter. Area 9 is the speed/volume box (when
 				// rescaling is possible); 10 and 11 split the corner along its diagonal, using the
 				// 20:40 slope of the box.
-				if (x_ >= width_ - 40 && y_ >= height___ - 20 && x < width_ && y_ <height___) {
-					if (adcData_.canRescale() && x_ >= width_ - 40 + 13 && y_ >= height___ - 20 + 3 && x_ < width_ - 40 + 32 && y_ < height___ - 20 + 17) {
+				if (x_ >= width_ - 40 && y_ >= meterTop_ - 20 && x < width_ && y_ <meterTop_) {
+					if (adcData_.canRescale() && x_ >= width_ - 40 + 13 && y_ >= meterTop_ - 20 + 3 && x_ < width_ - 40 + 32 && y_ < meterTop_ - 20 + 17) {
 						cursorArea_ = 9;
-					} else if ((x - (width_ - 40)) * 20 < (y - (height___ - 20)) * 40) {
+					} else if ((x - (width_ - 40)) * 20 < (y - (meterTop_ - 20)) * 40) {
 						cursorArea_ = 10;
 					} else {
 						cursorArea_ = 11;
@@ -815,13 +815,13 @@ class AdcDrawer implements ImageObserver {
 
 			// Areas 0 to 4 are inside the data. In stereo, 2 and 4 are the 12-pixel bands at the
 			// outer top and bottom edges, and 1 and 3 are the rest of each channel.
-			if (x_ < width__ && y_ < height__) {
+			if (x_ < dataWidth_ && y_ < dataHeight_) {
 				xForCursorOffset_ = x_;
 				if (adcData_.getChannels() == 1) {
 					cursorArea_ = 0;
 				}
 				else {
-					if (y_ < height__ / 2) {
+					if (y_ < dataHeight_ / 2) {
 						if (y_ < 12) {
 							cursorArea_ = 2;
 						} else {
@@ -829,7 +829,7 @@ class AdcDrawer implements ImageObserver {
 						}
 					}
 					else {
-						if (y_ >= height__ - 12) {
+						if (y_ >= dataHeight_ - 12) {
 							cursorArea_ = 4;
 						} else {
 							cursorArea_ = 3;
@@ -837,16 +837,16 @@ class AdcDrawer implements ImageObserver {
 					}
 				}
 			}
-			else if (measureVisible_ && x_ < width_ && y_ < height___) {
-				if (x_ < width__) {
+			else if (measureVisible_ && x_ < width_ && y_ < meterTop_) {
+				if (x_ < dataWidth_) {
 					cursorArea_ = 5;
 				}
-				else if (y_ < height__) {
+				else if (y_ < dataHeight_) {
 					if (adcData_.getChannels() == 1) {
 						cursorArea_ = 6;
 					}
 					else {
-						if (y_ < height__ / 2) {
+						if (y_ < dataHeight_ / 2) {
 							cursorArea_ = 7;
 						}
 						else {
@@ -855,7 +855,7 @@ class AdcDrawer implements ImageObserver {
 					}
 				}
 				else {
-					if ((x - width__) * 20 < (y - height__) * 40) {
+					if ((x - dataWidth_) * 20 < (y - dataHeight_) * 40) {
 						cursorArea_ = 5;
 					}
 					else {
@@ -867,10 +867,10 @@ class AdcDrawer implements ImageObserver {
 				cursorArea_ = 12;
 			}
 			else if (x_ < width_ + extraWidth_ && y_ < height_ + extraHeight_) {
-				if (scrollBarVisible_ && x_ < width__) {
+				if (scrollBarVisible_ && x_ < dataWidth_) {
 					cursorArea_ = 13;
 				}
-				else if (scrollBarVisible_ && y_ < height__) {
+				else if (scrollBarVisible_ && y_ < dataHeight_) {
 					cursorArea_ = 14;
 				}
 				else {
@@ -928,15 +928,15 @@ class AdcDrawer implements ImageObserver {
 		int top, height;
 		int channel;
 		if (cursorArea_ == 0) {
-			top = 0; height = height__;
+			top = 0; height = dataHeight_;
 			channel = 0;
 		}
 		else if (cursorArea_ == 1 || cursorArea_ == 2) {
-			top = 0; height = height__ / 2;
+			top = 0; height = dataHeight_ / 2;
 			channel = 0;
 		}
 		else {
-			top = height__ / 2; height = height__ - height__ / 2;
+			top = dataHeight_ / 2; height = dataHeight_ - dataHeight_ / 2;
 			channel = 1;
 		}
 		// A negative guide bound is a percentage of the strip height. For example, -100 with
@@ -2353,30 +2353,30 @@ class AdcDrawer implements ImageObserver {
 	}
 
 	/**
-	 * Horizontal pixels per sample over the drawing area width__. It must be recomputed whenever
-	 * width__ or the viewing range changes, because every offset/dot conversion reads it. An empty
-	 * range gives a huge ratio instead of a division by zero.
+	 * Horizontal pixels per sample over the drawing area dataWidth_. It must be recomputed
+	 * whenever dataWidth_ or the viewing range changes, because every offset/dot conversion reads
+	 * it. An empty range gives a huge ratio instead of a division by zero.
 	 */
 	void calculateRatio_() {
 		if (adcData_.viewingOffsetTo_ - adcData_.viewingOffsetFrom_> 0) {
-			ratio_ = (double)width__ / (adcData_.viewingOffsetTo_ - adcData_.viewingOffsetFrom_);
+			ratio_ = (double)dataWidth_ / (adcData_.viewingOffsetTo_ - adcData_.viewingOffsetFrom_);
 		}
 		else {
 			ratio_ = 1E16;
 		}
 	}
 	/**
-	 * Vertical pixels per value unit. With two channels only half of height__ is used, since each
+	 * Vertical pixels per value unit. With two channels only half of dataHeight_ is used, since each
 	 * channel gets its own strip; verticalOffsetToPosition_ therefore yields a position inside one
 	 * strip.
 	 */
 	void calculateVerticalRatio_() {
 		if ((adcData_.viewingTop_ - adcData_.viewingBottom_) > 0) {
 			if (adcData_.getChannels() == 1) {
-				verticalRatio_ = (double)height__ / (adcData_.viewingTop_ - adcData_.viewingBottom_);
+				verticalRatio_ = (double)dataHeight_ / (adcData_.viewingTop_ - adcData_.viewingBottom_);
 			}
 			else {
-				verticalRatio_ = (double)(height__ / 2) / (adcData_.viewingTop_ - adcData_.viewingBottom_);
+				verticalRatio_ = (double)(dataHeight_ / 2) / (adcData_.viewingTop_ - adcData_.viewingBottom_);
 			}
 		}
 		else {
@@ -2417,19 +2417,19 @@ class AdcDrawer implements ImageObserver {
 	}
 	/**
 	 * In stereo the position is first made relative to the strip it falls in. With selectedChannel
-	 * -1, the strip is chosen from the upper or lower half of height__.
+	 * -1, the strip is chosen from the upper or lower half of dataHeight_.
 	 */
 	int positionToVerticalOffset_(int position, int selectedChannel) {
 		if (adcData_.getChannels() != 1) {
 			if (selectedChannel == -1) {
-				if (position < height__ / 2) {
+				if (position < dataHeight_ / 2) {
 					selectedChannel = 0;
 				} else {
 					selectedChannel = 1;
 				}
 			}
 			if (selectedChannel != 0) {
-				position -= height__ / 2;
+				position -= dataHeight_ / 2;
 			}
 		}
 		return adcData_.viewingTop_ - (int)Math.floor((position + 0.5) / verticalRatio_);

@@ -85,11 +85,11 @@ public class AdcViewer
 	private int width_ = 0;
 	private int height_ = 0;
 
-	private int width__ = 0;
-	private int height__ = 0;
+	private int drawerWidth_ = 0;
+	private int drawerHeight_ = 0;
 
-	private int width___ = 0;
-	private int height___ = 0;
+	private int dataWidth_ = 0;
+	private int dataHeight_ = 0;
 
 	private AdcData adcData_;
 	private AdcDataSegment [] adcDataSegment_;
@@ -493,16 +493,16 @@ public class AdcViewer
 			int scrollBarVisibleHeight = (adcDrawer_.isScrollBarVisible())? 12: 0;
 			int verticalScrollBarVisibleWidth = (adcDrawer_.isVerticalScrollBarVisible())? 12: 0;
 
-			// width__ and height__ are the area left beside the scroll bars, which are placed just
-			// past them. width___ and height___ also take off 40 px for the measure column, 20 px
+			// drawerWidth_ and drawerHeight_ are the area left beside the scroll bars, placed just
+			// past them. dataWidth_ and dataHeight_ also take off 40 px for the measure column, 20 px
 			// for the measure row and 26 px for the meter. For example, 300x400 with measure and
 			// meter shown gives 260x354.
-			width___ = width__ - ((measureVisible)? 40: 0);
-			height___ = height__ - ((measureVisible)? 20: 0) - ((meterVisible)? 26: 0);
-			scrollBar_.setBounds(0, height__, width___ + ((measureVisible || verticalScrollBarVisibleWidth > 0)? 1: 0), scrollBarVisibleHeight);
+			dataWidth_ = drawerWidth_ - ((measureVisible)? 40: 0);
+			dataHeight_ = drawerHeight_ - ((measureVisible)? 20: 0) - ((meterVisible)? 26: 0);
+			scrollBar_.setBounds(0, drawerHeight_, dataWidth_ + ((measureVisible || verticalScrollBarVisibleWidth > 0)? 1: 0), scrollBarVisibleHeight);
 			// The measure and meter setters must keep these bounds identical, because each
 			// recomputes the whole layout from the other's current state.
-			verticalScrollBar_.setBounds(width__, 0, verticalScrollBarVisibleWidth, height___ + ((measureVisible || (!meterVisible && scrollBarVisibleHeight > 0 && verticalScrollBarVisibleWidth > 0))? 1: 0));
+			verticalScrollBar_.setBounds(drawerWidth_, 0, verticalScrollBarVisibleWidth, dataHeight_ + ((measureVisible || (!meterVisible && scrollBarVisibleHeight > 0 && verticalScrollBarVisibleWidth > 0))? 1: 0));
 			redraw();
 
 			if (listener_ != null)
@@ -521,10 +521,10 @@ public class AdcViewer
 			int scrollBarVisibleHeight = (adcDrawer_.isScrollBarVisible())? 12: 0;
 			int verticalScrollBarVisibleWidth = (adcDrawer_.isVerticalScrollBarVisible())? 12: 0;
 
-			width___ = width__ - ((measureVisible)? 40: 0);
-			height___ = height__ - ((measureVisible)? 20: 0) - ((meterVisible)? 26: 0);
-			scrollBar_.setBounds(0, height__, width___ + ((measureVisible || verticalScrollBarVisibleWidth > 0)? 1: 0), scrollBarVisibleHeight);
-			verticalScrollBar_.setBounds(width__, 0, verticalScrollBarVisibleWidth, height___ + ((measureVisible || (!meterVisible && scrollBarVisibleHeight > 0 && verticalScrollBarVisibleWidth > 0))? 1: 0));
+			dataWidth_ = drawerWidth_ - ((measureVisible)? 40: 0);
+			dataHeight_ = drawerHeight_ - ((measureVisible)? 20: 0) - ((meterVisible)? 26: 0);
+			scrollBar_.setBounds(0, drawerHeight_, dataWidth_ + ((measureVisible || verticalScrollBarVisibleWidth > 0)? 1: 0), scrollBarVisibleHeight);
+			verticalScrollBar_.setBounds(drawerWidth_, 0, verticalScrollBarVisibleWidth, dataHeight_ + ((measureVisible || (!meterVisible && scrollBarVisibleHeight > 0 && verticalScrollBarVisibleWidth > 0))? 1: 0));
 			redraw();
 
 			if (listener_ != null)
@@ -661,22 +661,22 @@ public class AdcViewer
             boolean measureVisible = isMeasureVisible();
             boolean meterVisible = isMeterVisible();
             boolean verticalScrollBarVisible = isVerticalScrollBarVisible();
-            // The layout is recomputed from the full size: __ is the area left after the 12-pixel
-            // scroll bars, and ___ also drops the 40x20 measure margin and the 26-pixel meter
-            // strip. For example, with 400x300 and everything visible, __ is 388x288 and ___ is
-            // 348x242.
-            width__ = width_-(verticalScrollBarVisible?12:0);
-            height__ = height_-(enabled?12:0);
-            width___ = width__-(measureVisible?40:0);
-            height___ = height__-(measureVisible?20:0)-(meterVisible?26:0);
+            // The layout is recomputed from the full size: the drawer area is what the 12-pixel
+            // scroll bars leave, and the data area also drops the 40x20 measure margin and the
+            // 26-pixel meter strip. For example, with 400x300 and everything visible, the drawer
+            // area is 388x288 and the data area is 348x242.
+            drawerWidth_ = width_-(verticalScrollBarVisible?12:0);
+            drawerHeight_ = height_-(enabled?12:0);
+            dataWidth_ = drawerWidth_-(measureVisible?40:0);
+            dataHeight_ = drawerHeight_-(measureVisible?20:0)-(meterVisible?26:0);
             // When the area left is not positive, the drawer and bars keep their old bounds, but
             // the fields above already hold the new values.
-            if ((width__ > 0) && (height__> 0)) {
-                adcDrawer_.setSize(width__, height__, verticalScrollBarVisible?12:0, enabled?12:0, createImage(width__, height__));
+            if ((drawerWidth_ > 0) && (drawerHeight_> 0)) {
+                adcDrawer_.setSize(drawerWidth_, drawerHeight_, verticalScrollBarVisible?12:0, enabled?12:0, createImage(drawerWidth_, drawerHeight_));
                 // Each bar is stretched by one pixel unless the corner arrangement lets it end
                 // flush. The vertical bar follows the same rule with its own conditions.
-                scrollBar_.setBounds(0, height__, width___+(!measureVisible&&(!verticalScrollBarVisible)?0:1), enabled?12:0);
-                verticalScrollBar_.setBounds(width__, 0, verticalScrollBarVisible?12:0, height___+(!measureVisible&&(meterVisible||(!enabled||!verticalScrollBarVisible))?0:1));
+                scrollBar_.setBounds(0, drawerHeight_, dataWidth_+(!measureVisible&&(!verticalScrollBarVisible)?0:1), enabled?12:0);
+                verticalScrollBar_.setBounds(drawerWidth_, 0, verticalScrollBarVisible?12:0, dataHeight_+(!measureVisible&&(meterVisible||(!enabled||!verticalScrollBarVisible))?0:1));
                 redraw();
                 if (listener_ != null) {
                     listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_SCROLLBAR, 0, 0);
@@ -697,14 +697,14 @@ public class AdcViewer
             boolean scrollBarVisible = isScrollBarVisible();
             // This is the same layout as in setScrollBarVisible, with the roles of the two bars
             // swapped.
-            width__ = width_-(enabled?12:0);
-            height__ = height_-(scrollBarVisible?12:0);
-            width___ = width__-(measureVisible?40:0);
-            height___ = height__-(measureVisible?20:0)-(meterVisible?26:0);
-            if ((width__ > 0) && (height__> 0)) {
-                adcDrawer_.setSize(width__, height__, enabled?12:0, scrollBarVisible?12:0, createImage(width__, height__));
-                scrollBar_.setBounds(0, height__, width___+(!measureVisible&&(!enabled)?0:1), scrollBarVisible?12:0);
-                verticalScrollBar_.setBounds(width__, 0, enabled?12:0, height___+(!measureVisible&&(meterVisible||(!scrollBarVisible||!enabled))?0:1));
+            drawerWidth_ = width_-(enabled?12:0);
+            drawerHeight_ = height_-(scrollBarVisible?12:0);
+            dataWidth_ = drawerWidth_-(measureVisible?40:0);
+            dataHeight_ = drawerHeight_-(measureVisible?20:0)-(meterVisible?26:0);
+            if ((drawerWidth_ > 0) && (drawerHeight_> 0)) {
+                adcDrawer_.setSize(drawerWidth_, drawerHeight_, enabled?12:0, scrollBarVisible?12:0, createImage(drawerWidth_, drawerHeight_));
+                scrollBar_.setBounds(0, drawerHeight_, dataWidth_+(!measureVisible&&(!enabled)?0:1), scrollBarVisible?12:0);
+                verticalScrollBar_.setBounds(drawerWidth_, 0, enabled?12:0, dataHeight_+(!measureVisible&&(meterVisible||(!scrollBarVisible||!enabled))?0:1));
                 redraw();
                 if (listener_ != null) {
                     listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_VERTICALSCROLLBAR, 0, 0);
@@ -2130,7 +2130,7 @@ public class AdcViewer
 		if (widthPerSec <= 0) {widthPerSec = 400;}
 		// widthPerSec is pixels per second of audio. At 44100 samples per second, an 800-pixel
 		// width and 400 pixels per second show 88200 samples, which is 2 seconds.
-		int viewingSamples = adcData_.getSamplesPerSec() * (width___)/widthPerSec;
+		int viewingSamples = adcData_.getSamplesPerSec() * (dataWidth_)/widthPerSec;
 		if (viewingSamples > adcData_.getSamples()) {viewingSamples = adcData_.getSamples();}
 		viewingSamplePosFrom = (selectedSamplePosFrom + selectedSamplePosTo)/2 - viewingSamples/2;
 		viewingSamplePosTo = (selectedSamplePosFrom + selectedSamplePosTo)/2 + (viewingSamples-viewingSamples/2);
@@ -2204,8 +2204,8 @@ public class AdcViewer
 		int viewingBottom = adcData_.viewingBottom_;
 		if (heightPerLogicalHeight <= 0) {heightPerLogicalHeight = 400;}
 		// heightPerLogicalHeight is the pixel height for the whole logical range. A range of 1000
-		// with height___ 200 and 400 per range shows 500.
-		int viewingHeight = (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_) * (height___)/heightPerLogicalHeight;
+		// with dataHeight_ 200 and 400 per range shows 500.
+		int viewingHeight = (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_) * (dataHeight_)/heightPerLogicalHeight;
 		if (viewingHeight > (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_)) {
 			viewingHeight = adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_;
 		}
@@ -2758,22 +2758,22 @@ public class AdcViewer
 			boolean verticalScrollBarVisible = isVerticalScrollBarVisible();
 			width_ = width;
 			height_ = height;
-			// Three nested areas. width_/height_ is the whole component, width__/height__ leaves
-			// out the 12-pixel scroll bar strips, and width___/height___ also leaves out the
-			// measure margins (40 wide, 20 high) and the 26-pixel meter. At 800x600 with
+			// Three nested areas. width_/height_ is the whole component, drawerWidth_/drawerHeight_
+			// leaves out the 12-pixel scroll bar strips, and dataWidth_/dataHeight_ also leaves out
+			// the measure margins (40 wide, 20 high) and the 26-pixel meter. At 800x600 with
 			// everything shown this gives 788x588 and 748x542.
-			width__ = width_ - (verticalScrollBarVisible ? 12 : 0);
-			height__ = height_ - (scrollBarVisible ? 12 : 0);
-			width___ = width__ - (measureVisible ? 40 : 0);
-			height___ = height__ - (measureVisible ? 20 : 0) - (meterVisible ? 26 : 0);
+			drawerWidth_ = width_ - (verticalScrollBarVisible ? 12 : 0);
+			drawerHeight_ = height_ - (scrollBarVisible ? 12 : 0);
+			dataWidth_ = drawerWidth_ - (measureVisible ? 40 : 0);
+			dataHeight_ = drawerHeight_ - (measureVisible ? 20 : 0) - (meterVisible ? 26 : 0);
 			// A non-positive drawing area skips the drawer and scroll bar layout, though the
 			// stored sizes are still updated.
-			if (width__ > 0 && height__ > 0) {
-				adcDrawer_.setSize(width__, height__, verticalScrollBarVisible ? 12 : 0, scrollBarVisible ? 12 : 0, createImage(width__, height__));
-				scrollBar_.setBounds(0, height__, width___ + ((measureVisible || verticalScrollBarVisible) ? 1 : 0), scrollBarVisible ? 12 : 0);
+			if (drawerWidth_ > 0 && drawerHeight_ > 0) {
+				adcDrawer_.setSize(drawerWidth_, drawerHeight_, verticalScrollBarVisible ? 12 : 0, scrollBarVisible ? 12 : 0, createImage(drawerWidth_, drawerHeight_));
+				scrollBar_.setBounds(0, drawerHeight_, dataWidth_ + ((measureVisible || verticalScrollBarVisible) ? 1 : 0), scrollBarVisible ? 12 : 0);
 				// One extra pixel of height when the measure is shown, or when both scroll bars
 				// are shown without the meter.
-				verticalScrollBar_.setBounds(width__, 0, verticalScrollBarVisible ? 12 : 0, height___ + ((measureVisible || !(meterVisible || !scrollBarVisible || !verticalScrollBarVisible)) ? 1 : 0));
+				verticalScrollBar_.setBounds(drawerWidth_, 0, verticalScrollBarVisible ? 12 : 0, dataHeight_ + ((measureVisible || !(meterVisible || !scrollBarVisible || !verticalScrollBarVisible)) ? 1 : 0));
 			}
 		}
 	}
@@ -3322,7 +3322,7 @@ public class AdcViewer
                     if (adcDataSegment_[adcDataSegmentRowIndex].isEditable()) {
                         int left = adcData_.viewingOffsetFrom_;
                         int right = adcData_.viewingOffsetTo_;
-                        int index = adcDataSegment_[adcDataSegmentRowIndex].check(x,width___,left+0,right+0);
+                        int index = adcDataSegment_[adcDataSegmentRowIndex].check(x,dataWidth_,left+0,right+0);
                         if (index != -1) {
                             state = 1;
                         }
@@ -3372,7 +3372,7 @@ public class AdcViewer
                 if (adcDataSegment_[adcDataSegmentRowIndex].isEditable()) {
                     int left = adcData_.viewingOffsetFrom_;
                     int right = adcData_.viewingOffsetTo_;
-                    int index = adcDataSegment_[adcDataSegmentRowIndex].check(x,width___,left+0,right+0);
+                    int index = adcDataSegment_[adcDataSegmentRowIndex].check(x,dataWidth_,left+0,right+0);
                     if (index != -1) {
                         // The hit index may carry a flag in bit 31, which is masked off before the
                         // index is used to read the segment.
@@ -3775,7 +3775,7 @@ public class AdcViewer
 		int x = adcDrawer_.getCursorPositionX();
 		// Acts only while the cursor is left of or right of the component. The view is shifted so
 		// the edge follows the cursor, and the drag continues.
-		if (x < 0 || x > width___) {
+		if (x < 0 || x > dataWidth_) {
 			int offset = dotToOffset_(x, true);
 			int viewingOffsetFrom = adcData_.viewingOffsetFrom_;
 			int viewingOffsetTo = adcData_.viewingOffsetTo_;
