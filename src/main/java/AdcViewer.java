@@ -325,13 +325,11 @@ public class AdcViewer
 		adcData_ = new AdcData();
 		adcData_.setListener(this);
 
-		// Four segment rows. The count 4 is repeated in every loop over adcDataSegment_, so all of
-		// them must change together.
-		adcDataSegment_ = new AdcDataSegment[4];
-		for (int i = 0; i < 4; i++)
+		adcDataSegment_ = new AdcDataSegment[AdcDrawer.MAX_SEGMENT_COUNT];
+		for (int i = 0; i < AdcDrawer.MAX_SEGMENT_COUNT; i++)
 			adcDataSegment_[i] = new AdcDataSegment();
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < AdcDrawer.MAX_SEGMENT_COUNT; i++)
 			adcDataSegment_[i].setEditable(true);
 
 		adcDrawer_ = new AdcDrawer(this, adcData_, adcDataSegment_);
@@ -340,12 +338,12 @@ public class AdcViewer
 
 		adcPlayer_ = new AdcPlayer(this, adcData_);
 
-		scrollBar_ = new AdcScrollBar(this, 1);
+		scrollBar_ = new AdcScrollBar(this, AdcScrollBar.HORIZONTAL);
 		scrollBar_.setMaxValues(0, adcData_.getSamples());
 		int viewingOffsetFrom = adcData_.viewingOffsetFrom_;
 		int viewingOffsetTo = adcData_.viewingOffsetTo_;
 		scrollBar_.setCurrentValues(viewingOffsetFrom, viewingOffsetTo);
-		verticalScrollBar_ = new AdcScrollBar(this, 0);
+		verticalScrollBar_ = new AdcScrollBar(this, AdcScrollBar.VERTICAL);
 		// The vertical range spans the full logical height, from lowest bottom to highest top.
 		verticalScrollBar_.setMaxValues(0, adcData_.logicalHeighestTop_ - adcData_.logicalLowestBottom_);
 		int viewingTop = adcData_.viewingTop_;
@@ -409,7 +407,7 @@ public class AdcViewer
 		if (adcData_.getSamplesPerSec() != samplesPerSec) {
 			adcData_.setSamplesPerSec(samplesPerSec);
 			// Each segment takes the rate adcData_ reports after the set, not the argument.
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < AdcDrawer.MAX_SEGMENT_COUNT; i++)
 				adcDataSegment_[i].setSamplesPerSec(adcData_.getSamplesPerSec());
 			redraw();
 
@@ -721,7 +719,7 @@ public class AdcViewer
         // Nothing happens when the RGB is unchanged or the drawer rejects the index. Otherwise
         // both scroll bars are recoloured from the current palette.
         if ((adcDrawer_.getColor(index).getRGB() != color.getRGB()) && adcDrawer_.setColor(index, color)) {
-            Color background = getColor(0);
+            Color background = getColor(AdcDrawer.COLOR_BKGROUND);
             int r0, g0, b0;
             // The highlight lies halfway between the background and white. A background of (0,0,0)
             // gives (127,127,127).
@@ -729,9 +727,9 @@ public class AdcViewer
             g0 = (background.getGreen()+0xff)/2;
             b0 = (background.getBlue()+0xff)/2;
             Color scrollBarHilightBackground = new Color(r0, g0, b0);
-            Color scrollBarBorder = getColor(23);
-            Color scrollBarGrip0 = getColor(2);
-            Color scrollBarGrip1 = getColor(22);
+            Color scrollBarBorder = getColor(AdcDrawer.COLOR_MEASURESBORDER);
+            Color scrollBarGrip0 = getColor(AdcDrawer.COLOR_WAVEFORM);
+            Color scrollBarGrip1 = getColor(AdcDrawer.COLOR_MEASURES);
             int r1, g1, b1;
             r1 = (scrollBarGrip0.getRed()+scrollBarGrip1.getRed())/2;
             g1 = (scrollBarGrip0.getGreen()+scrollBarGrip1.getGreen())/2;
@@ -953,11 +951,11 @@ public class AdcViewer
             stopPlaying();
         }
         adcData_.reset();
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < AdcDrawer.MAX_SEGMENT_COUNT; ++i) {
             adcDataSegment_[i].reset();
         }
         // Segment rows take the sample rate only after the data reset, so they pick up its value.
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < AdcDrawer.MAX_SEGMENT_COUNT; ++i) {
             adcDataSegment_[i].setSamplesPerSec(adcData_.getSamplesPerSec());
         }
         scrollBar_.setMaxValues(0, adcData_.getSamples());
@@ -1102,12 +1100,12 @@ public class AdcViewer
     public boolean loadFromSegmentStream(String fileName, InputStream is, int bytesAvailable, String charset, int rowIndex) {
         // The row must be -1 to 3. A row of -1 picks the first empty row, or the last row (3) when
         // all rows are in use.
-        if ((rowIndex < -1) || (rowIndex >= 4)) {
+        if ((rowIndex < -1) || (rowIndex >= AdcDrawer.MAX_SEGMENT_COUNT)) {
             return false;
         }
         if (rowIndex == -1) {
-            rowIndex = 3;
-            for (int i = 0; i < 4; ++i) {
+            rowIndex = AdcDrawer.MAX_SEGMENT_COUNT - 1;
+            for (int i = 0; i < AdcDrawer.MAX_SEGMENT_COUNT; ++i) {
                 if (adcDataSegment_[i].getCount() == 0) {
                     rowIndex = i;
                     break;
@@ -1359,24 +1357,24 @@ public class AdcViewer
 	public void setSegmentEditable(boolean isEditable, int row) {
 		// Rows outside 0–3 are ignored: setters do nothing, and getters return false, 0, 0.0f or
 		// null.
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			this.adcDataSegment_[row].setEditable(isEditable);
 		}
 	}
 	public boolean isSegmentEditable(int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			return this.adcDataSegment_[row].isEditable();
 		}
 		return false; 
 	}
 	// 区間のマークの有/無
 	public void setSegmentModified(boolean isModified, int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			this.adcDataSegment_[row].setModified(isModified);
 		}
 	}
 	public boolean isSegmentModified(int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			return this.adcDataSegment_[row].isModified();
 		}
 		return false; 
@@ -1410,8 +1408,8 @@ public class AdcViewer
 		int selectedChannel            = this.adcData_.getSelectedChannel();
 		// Row 3 is the fallback when no row is empty and none has the selected channel as its
 		// preferred channel. In that case row 3 keeps its own preferred channel.
-		int selectedAdcDataSegmentRow = 4 - 1;
-		for (int row = 0; row < 4; row += 1) {
+		int selectedAdcDataSegmentRow = AdcDrawer.MAX_SEGMENT_COUNT - 1;
+		for (int row = 0; row < AdcDrawer.MAX_SEGMENT_COUNT; row += 1) {
 			// A qualifying row that holds the focus wins at once, and later rows are not checked.
 			// Otherwise the lowest qualifying row is used.
 			if (this.adcDataSegment_[row].getCount() == 0 || this.adcDataSegment_[row].getPreferredChannel() == selectedChannel) {
@@ -1436,7 +1434,7 @@ public class AdcViewer
 			// Undo
 			this.undoTarget_ = 1 + selectedAdcDataSegmentRow;
 			// 選択状態を解除・追加
-			for (int row = 0; row < 4; row += 1) {
+			for (int row = 0; row < AdcDrawer.MAX_SEGMENT_COUNT; row += 1) {
 				// Focus is cleared in all four rows so that only one segment is focused overall.
 				this.adcDataSegment_[row].setFocus(-1);
 			}
@@ -1492,7 +1490,7 @@ public class AdcViewer
 	}
 	// 区間の情報の設定
 	public boolean setSegmentInfo(int index, float start, float end, String text, int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			if (this.adcDataSegment_[row].setInfo(index, start, end, text, false)) {
 				// Undo
 				this.undoTarget_ = 1 + row;
@@ -1511,25 +1509,25 @@ public class AdcViewer
 	}
 	// 区間の情報
 	public float getSegmentInfo_startTime(int index, int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			return this.adcDataSegment_[row].getInfo_startTime(index);
 		}
 		return 0.0f;
 	}
 	public float getSegmentInfo_endTime(int index, int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			return this.adcDataSegment_[row].getInfo_endTime(index);
 		}
 		return 0.0f;
 	}
 	public String getSegmentInfo_text(int index, int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			return this.adcDataSegment_[row].getInfo_text(index);
 		}
 		return null;
 	}
 	public int getSegmentInfo_align(int index, int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			return this.adcDataSegment_[row].getInfo_align(index);
 		}
 		return 0;
@@ -1539,12 +1537,12 @@ public class AdcViewer
 		// -1 sums all four rows; any other row outside 0–3 returns -1.
 		if (row == -1) {
 			int segmentInfoCount = 0;
-			for (int r = 0; r < 4; r += 1) {
+			for (int r = 0; r < AdcDrawer.MAX_SEGMENT_COUNT; r += 1) {
 				segmentInfoCount += this.adcDataSegment_[r].getCount();
 			}
 			return segmentInfoCount;
 		}
-		else if (0 <= row && row < 4) {
+		else if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			return this.adcDataSegment_[row].getCount();
 		}
 		//Error
@@ -1553,9 +1551,9 @@ public class AdcViewer
 	// 区間を選択する
 	// ViewingOffsetFromTo の変更、再描画
 	public boolean setFocus(int index, int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			// 選択状態を解除・追加
-			for (int r = 0; r < 4; r += 1) {
+			for (int r = 0; r < AdcDrawer.MAX_SEGMENT_COUNT; r += 1) {
 				this.adcDataSegment_[r].setFocus(-1);
 			}
 			if (this.adcDataSegment_[row].setFocus(index)) {
@@ -1616,7 +1614,7 @@ public class AdcViewer
 		return false;
 	}
 	public int getFocus(int row) {
-		if (0 <= row && row < 4) {
+		if (0 <= row && row < AdcDrawer.MAX_SEGMENT_COUNT) {
 			if (row == this.selectedAdcDataSegmentRowIndex_) {
 				return this.adcDataSegment_[row].getFocus();
 			}
@@ -1633,7 +1631,7 @@ public class AdcViewer
 		// With no focused segment anywhere, the search starts from row 0, index 0.
 		int rowWas                       = 0;
 		int indexWas                     = 0;
-		for (int row = 0; row < 4; row += 1) {
+		for (int row = 0; row < AdcDrawer.MAX_SEGMENT_COUNT; row += 1) {
 			foccussedAdcDataSegmentCount += this.adcDataSegment_[row].getCount();
 			int index                     = this.adcDataSegment_[row].getFocus();
 			if (index != -1) {
@@ -1648,7 +1646,7 @@ public class AdcViewer
 			return false;
 		}
 		// 選択状態を解除
-		for (int row = 0; row < 4; row += 1) {
+		for (int row = 0; row < AdcDrawer.MAX_SEGMENT_COUNT; row += 1) {
 			this.adcDataSegment_[row].setFocus(-1);
 		}
 		int retry = 0;
@@ -1681,8 +1679,8 @@ public class AdcViewer
 				// empty. This only ends because the zero-count check above guarantees some row is
 				// non-empty.
 				for (; index > this.adcDataSegment_[row].getCount() - 1; index = 0) {
-					if (++ row > 4 - 1) {
-						row -= 4;
+					if (++ row > AdcDrawer.MAX_SEGMENT_COUNT - 1) {
+						row -= AdcDrawer.MAX_SEGMENT_COUNT;
 					}
 				}
 			} else {
@@ -1690,7 +1688,7 @@ public class AdcViewer
 				// the new row. An empty row yields -1 and is skipped.
 				for (; index < 0; index = this.adcDataSegment_[row].getCount() - 1) {
 					if (-- row < 0) {
-						row += 4;
+						row += AdcDrawer.MAX_SEGMENT_COUNT;
 					}
 				}
 			}
@@ -2672,7 +2670,7 @@ public class AdcViewer
 			if (newViewingOffsetFrom > adcData_.getSamples() - viewingWidth) newViewingOffsetFrom = adcData_.getSamples() - viewingWidth;
 			if (newViewingOffsetFrom != viewingOffsetFrom) {
 				setViewingRange_(newViewingOffsetFrom, newViewingOffsetFrom + viewingWidth);
-				slidingViewingRangeDisabledTime_ = 3000;
+				slidingViewingRangeDisabledTime_ = SLIDING_VIEWING_RANGE_DISABLED_TIME;
 			} else {
 				return false;
 			}
@@ -3041,7 +3039,7 @@ public class AdcViewer
             fixSelectedRange_();
             return (true);
         }
-        else if (keyCode == 525) { // context menu key
+        else if (keyCode == KeyEvent.VK_CONTEXT_MENU) {
             // open the menu at the mouse position, or near the top left corner
             int x = 5;
             // getMousePosition gives null when the pointer is not over this component, so the
@@ -3393,7 +3391,7 @@ public class AdcViewer
                         }
             
                         // clear the focus of all data segments
-                        for (int i = 0;i < 4;i++) {
+                        for (int i = 0;i < AdcDrawer.MAX_SEGMENT_COUNT;i++) {
                             adcDataSegment_[i].setFocus(-1);
                         }
                         if (adcDataSegment_[adcDataSegmentRowIndex].setFocus(index&0x7fffffff)) {
@@ -3436,7 +3434,7 @@ public class AdcViewer
                     }
 
                     // clear the focus of all data segments
-                    for (int i = 0;i < 4;i++) {
+                    for (int i = 0;i < AdcDrawer.MAX_SEGMENT_COUNT;i++) {
                         adcDataSegment_[i].setFocus(-1);
                     }
                     if (adcDataSegment_[adcDataSegmentRowIndex].setFocus(index)) {
@@ -3827,9 +3825,8 @@ public class AdcViewer
 			if (dragging_ == 1 || dragging_ == 2) {
 				int selectedOffsetFrom = adcData_.selectedOffsetFrom_;
 				int selectedOffsetTo = adcData_.selectedOffsetTo_;
-				// Bit 8 of the modifiers saved at drag start selects which end moves. When it is
-				// set, the start moves; otherwise the end moves.
-				if ((draggingModifiers_ & 8) != 0) {
+				// ALT held at drag start moves the start; otherwise the end moves.
+				if ((draggingModifiers_ & InputEvent.ALT_MASK) != 0) {
 					setSelectedRange_(offset, selectedOffsetTo);
 				} else {
 					setSelectedRange_(selectedOffsetFrom, offset);
@@ -3921,10 +3918,10 @@ public class AdcViewer
 			if (viewingOffsetFrom < 0) viewingOffsetFrom = 0;
 			setViewingRange_(viewingOffsetFrom, viewingOffsetTo);
 		}
-		// The hold-off shrinks by 50 per callback and stops at 0. Auto-follow resumes when it
-		// reaches 0.
+		// The hold-off shrinks by one recording block per callback and stops at 0. Auto-follow
+		// resumes when it reaches 0.
 		if (slidingViewingRangeDisabledTime_ > 0) {
-			slidingViewingRangeDisabledTime_ -= 50;
+			slidingViewingRangeDisabledTime_ -= AdcRecorder.RECORDING_WAVE_BUFFER_TIME;
 			if (slidingViewingRangeDisabledTime_ < 0)
 				slidingViewingRangeDisabledTime_ = 0;
 		}
@@ -3957,7 +3954,7 @@ public class AdcViewer
 		}
 		// Shifts the first four segment rows by the recorded length. adcDataSegment_ must hold at
 		// least four rows.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < AdcDrawer.MAX_SEGMENT_COUNT; i++) {
 			adcDataSegment_[i].insert(recordingOffsetFrom, recordingOffsetTo - recordingOffsetFrom);
 		}
 		redraw();
@@ -4065,7 +4062,7 @@ public class AdcViewer
 			}
 		}
 		if (slidingViewingRangeDisabledTime_ > 0) {
-			slidingViewingRangeDisabledTime_ -= 50;
+			slidingViewingRangeDisabledTime_ -= AdcPlayer.PLAYING_WAVE_BUFFER_TIME;
 			if (slidingViewingRangeDisabledTime_ < 0)
 				slidingViewingRangeDisabledTime_ = 0;
 		}
@@ -4714,7 +4711,7 @@ public class AdcViewer
 		contextMenu_.add(menuOptions_);
 		contextMenu_.addSeparator();
 		// The item is disabled so the version line shows in the popup without acting as a command.
-		menuItemVersion = new JMenuItem("Audio Viewer version 1.0.03 [Java]");
+		menuItemVersion = new JMenuItem(VERSION);
 		menuItemVersion.setEnabled(false);
 		contextMenu_.add(menuItemVersion);
 
@@ -5250,8 +5247,8 @@ public class AdcViewer
 		}else if (action == actionOpen_){
 			JFileChooser fileChooser = new JFileChooser(".");
 			fileChooser.setDialogTitle("Open Audio File");
-			// 0 is JFileChooser.APPROVE_OPTION. Cancel or an error loads nothing.
-			if (fileChooser.showOpenDialog(this) == 0){
+			// Cancel or an error loads nothing.
+			if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION){
 				String fileName = fileChooser.getSelectedFile().getPath();
 				// This menu always passes 0 for format, rate and channel count.
 				int fileFormat = 0;
@@ -5265,22 +5262,19 @@ public class AdcViewer
 				{
 					// ask before overwriting an existing file
 					if (getSelectedFile().exists()){
-						// Option type 0 is YES_NO_OPTION and message type 2 is WARNING_MESSAGE.
 						int confirm = JOptionPane.showConfirmDialog(this,
-							new StringBuffer().append(getSelectedFile().getName())
-							.append(" is already existed.\nDo you overwrite?").toString(),
-							"Save Audio File As", 0, 2);
-						// Any answer but Yes (0) returns without approving, including closing the
-						// confirm box (-1). The chooser then stays open so another name can be
-						// picked.
-						if (confirm != 0)
+							getSelectedFile().getName() + " is already existed.\nDo you overwrite?",
+							"Save Audio File As", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+						// Any answer but Yes returns without approving, including closing the
+						// confirm box. The chooser then stays open so another name can be picked.
+						if (confirm != JOptionPane.YES_OPTION)
 							return;
 					}
 					super.approveSelection();
 				}
 			};
 			fileChooser.setDialogTitle("Save Audio File As");
-			if (fileChooser.showSaveDialog(this) == 0){
+			if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION){
 				String fileName = fileChooser.getSelectedFile().getPath();
 				int fileFormat = 0;
 				// Both flags are false, so this always saves the whole data on all channels.
@@ -5291,7 +5285,7 @@ public class AdcViewer
 		}else if (action == actionOpenSegmentInfoFile_){
 			JFileChooser fileChooser = new JFileChooser(".");
 			fileChooser.setDialogTitle("Open Segment Info File");
-			if (fileChooser.showOpenDialog(this) == 0){
+			if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION){
 				String segmentFileName = fileChooser.getSelectedFile().getPath();
 				// The segment file encoding is fixed to MS932. This fails on a JVM that does not
 				// provide that charset.
