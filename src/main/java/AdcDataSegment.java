@@ -863,7 +863,7 @@ class AdcDataSegment {
                     totalTextLength_ += text.length();
                 }
                 for (int i = 0; i < count_; i++) {
-                    caluculateAlign_(i);
+                    calculateAlign_(i);
                 }
                 // After a style A load, editing stays off, so addInfo, removeInfo and setInfo
                 // refuse unless undoDisabled is passed. Style B and C loads keep the true set by
@@ -1127,7 +1127,7 @@ class AdcDataSegment {
                 // Alignment is computed after all entries are stored, because each value depends
                 // on its neighbours.
                 for (int i = 0; i < count_; i++) {
-                    caluculateAlign_(i);
+                    calculateAlign_(i);
                 }
                 invalidated_ = true;
             }
@@ -1380,7 +1380,7 @@ class AdcDataSegment {
 
             // 修復.
             for (int i = index - 1; i <= index + 1; i++) {
-                caluculateAlign_(i);
+                calculateAlign_(i);
             }
 
             // フラグ.
@@ -1474,7 +1474,7 @@ class AdcDataSegment {
 
             // 修復.
             for (int i = index - 1; i <= index + 1; i++) {
-                caluculateAlign_(i);
+                calculateAlign_(i);
             }
 
             invalidated_ = true;
@@ -1553,7 +1553,7 @@ class AdcDataSegment {
         // 修復.
         if (modified) {
             for (int i = index - 1; i <= index + 1; i++) {
-                caluculateAlign_(i);
+                calculateAlign_(i);
             }
 
             // undoable.
@@ -1863,9 +1863,9 @@ class AdcDataSegment {
                     totalTimeLength_ += (endTimes_[i] - startTimes_[i]);
                     startOffsets_[i] = startOffset;
                     endOffsets_[i] = endOffset;
-                    caluculateAlign_(i - 1);
-                    caluculateAlign_(i);
-                    caluculateAlign_(i + 1);
+                    calculateAlign_(i - 1);
+                    calculateAlign_(i);
+                    calculateAlign_(i + 1);
                     invalidated_ = true;
 
                     // MODIFIED.
@@ -1906,9 +1906,9 @@ class AdcDataSegment {
                     totalTimeLength_ += (endTimes_[i] - startTimes_[i]);
                     startOffsets_[i] = startOffset;
                     endOffsets_[i] = endOffset;
-                    caluculateAlign_(i - 1);
-                    caluculateAlign_(i);
-                    caluculateAlign_(i + 1);
+                    calculateAlign_(i - 1);
+                    calculateAlign_(i);
+                    calculateAlign_(i + 1);
                     invalidated_ = true;
 
                     // MODIFIED.
@@ -2043,7 +2043,7 @@ class AdcDataSegment {
      *	表示の揃え方を算出する.
      *	@param	index	情報の座標.
      */
-    private void caluculateAlign_(int index) {
+    private void calculateAlign_(int index) {
         // The alignment is +1 or -1. It is -1 only when the entry is not wider than both gaps and
         // the left gap exceeds the width plus the right gap. Example: a previous start of 0, this
         // entry at 5 to 6 and a next start of 7 give width 1, left gap 5 and right gap 1; 5 > 2,

@@ -1302,12 +1302,12 @@ class AdcDrawer implements ImageObserver {
 
 				int startDotForRectangle = startDot;
 				if (startDotForRectangle < 0) startDotForRectangle = 0;
-				int endDotForRectanble = endDot;
-				if (endDotForRectanble > width - 1) endDotForRectanble = width - 1;
+				int endDotForRectangle = endDot;
+				if (endDotForRectangle > width - 1) endDotForRectangle = width - 1;
 				if ((layers & 0x04) != 0) {	// XOR mode
-					graphics.fillRect(left + startDotForRectangle + 1, top, endDotForRectanble - startDotForRectangle - 1, height);
+					graphics.fillRect(left + startDotForRectangle + 1, top, endDotForRectangle - startDotForRectangle - 1, height);
 				} else {
-					graphics.fillRect(left + startDotForRectangle + 1, top, endDotForRectanble - startDotForRectangle - 1, height);
+					graphics.fillRect(left + startDotForRectangle + 1, top, endDotForRectangle - startDotForRectangle - 1, height);
 				}
 			}
 
@@ -1923,7 +1923,7 @@ class AdcDrawer implements ImageObserver {
 				drawTimeSamplesGuide_(graphics, left, top, width, height, channel, cursorOffset, viewMode_ == 0 ? cursorOffsetColor_ : cursorSpectralColor_, false);
 			}
 			if (spectralGuideVisible) {
-				darwSpectralValueGuide_(graphics, left, top, width, height, channel, adcData_.selectedOffsetTo_);
+				drawSpectralValueGuide_(graphics, left, top, width, height, channel, adcData_.selectedOffsetTo_);
 			}
 		}
 		graphics.setClip(null);
@@ -2179,7 +2179,7 @@ class AdcDrawer implements ImageObserver {
 			graphics.drawLine(left + oldDot, top + oldPosition, width, top + position);
 		}
 	}
-	private void darwSpectralValueGuide_(Graphics graphics, int left, int top, int width, int height, int channel, int offset) {
+	private void drawSpectralValueGuide_(Graphics graphics, int left, int top, int width, int height, int channel, int offset) {
 		int selectedChannel = adcData_.getSelectedChannel();	// -1 for all channels
 		if (selectedChannel != -1 && channel != selectedChannel) return;
 

@@ -1627,12 +1627,12 @@ public class AdcViewer
 	// 次/前の区間を選択する
 	public boolean moveFocus(int forwardOrBackward) {
 		// 区間の総数と、最初に見つかった Focus 中の区間
-		int foccussedAdcDataSegmentCount = 0;
+		int adcDataSegmentCount = 0;
 		// With no focused segment anywhere, the search starts from row 0, index 0.
 		int rowWas                       = 0;
 		int indexWas                     = 0;
 		for (int row = 0; row < AdcDrawer.MAX_SEGMENT_COUNT; row += 1) {
-			foccussedAdcDataSegmentCount += this.adcDataSegment_[row].getCount();
+			adcDataSegmentCount += this.adcDataSegment_[row].getCount();
 			int index                     = this.adcDataSegment_[row].getFocus();
 			if (index != -1) {
 				rowWas   = row;
@@ -1641,7 +1641,7 @@ public class AdcViewer
 			}
 		}
 		// areAllAdcDataSegmentEmpty
-		if (foccussedAdcDataSegmentCount == 0) {
+		if (adcDataSegmentCount == 0) {
 			// NG
 			return false;
 		}
@@ -2221,7 +2221,7 @@ public class AdcViewer
 		this.setViewingRangeV_(viewingTop,viewingBottom);
 		return (viewingHeight < (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_));
 	}
-	public boolean moveLeft(int forward0middle1backword2) {
+	public boolean moveLeft(int range) {
 		int selectedSamplePosFrom = adcData_.selectedOffsetFrom_;
 		int selectedSamplePosTo = adcData_.selectedOffsetTo_;
 		int viewingSamplePosFrom = adcData_.viewingOffsetFrom_;
@@ -2230,7 +2230,7 @@ public class AdcViewer
 		int oldViewingSamplePosTo = viewingSamplePosTo;
 		// Mode 0 moves both ends to the new offset. Mode 1 moves only the start. Mode 2 starts
 		// from the end and moves only the end.
-		int currentOffset = ((forward0middle1backword2 == 2) ? selectedSamplePosTo : selectedSamplePosFrom);
+		int currentOffset = ((range == 2) ? selectedSamplePosTo : selectedSamplePosFrom);
 		// Keeps the view width. The view is only shifted and clamped to the sample range.
 		if ((currentOffset < viewingSamplePosFrom) || (currentOffset > viewingSamplePosTo)) {	// 選択位置が画面内にない場合、中心に持ってくる。
 			int incsize = (currentOffset - (viewingSamplePosTo+viewingSamplePosFrom)/2);
@@ -2275,17 +2275,17 @@ public class AdcViewer
 				}
 				this.setViewingRange_(viewingSamplePosFrom,viewingSamplePosTo);
 			}
-			if (forward0middle1backword2 != 2) {selectedSamplePosFrom = newOffset;}
-			if (forward0middle1backword2 != 1) {selectedSamplePosTo = newOffset;}
+			if (range != 2) {selectedSamplePosFrom = newOffset;}
+			if (range != 1) {selectedSamplePosTo = newOffset;}
 			// The segment row is passed only when one end is being adjusted. Mode 0 passes -1.
-			this.setSelectedRange_(selectedSamplePosFrom,selectedSamplePosTo,(forward0middle1backword2 != 0) ? selectedAdcDataSegmentRowIndex_ : -1);
-			if ((this.selectedAdcDataSegmentRowIndex_ != -1) && (forward0middle1backword2 != 0)) {
-				int segmentAbsSamplePosOf0 = this.getFocus(this.selectedAdcDataSegmentRowIndex_);
+			this.setSelectedRange_(selectedSamplePosFrom,selectedSamplePosTo,(range != 0) ? selectedAdcDataSegmentRowIndex_ : -1);
+			if ((this.selectedAdcDataSegmentRowIndex_ != -1) && (range != 0)) {
+				int index = this.getFocus(this.selectedAdcDataSegmentRowIndex_);
 				// Offsets become seconds here. For example, 22050 at 44100 samples per second
 				// gives 0.5.
 				float startTime = (float)(selectedSamplePosFrom + 0) / adcData_.getSamplesPerSec();
 				float endTime = (float)(selectedSamplePosTo + 0) / adcData_.getSamplesPerSec();
-				if (adcDataSegment_[this.selectedAdcDataSegmentRowIndex_].setInfo(segmentAbsSamplePosOf0, startTime , endTime , null, false)) {
+				if (adcDataSegment_[this.selectedAdcDataSegmentRowIndex_].setInfo(index, startTime , endTime , null, false)) {
 					// Stores the row plus one, so row 0 gives 1 and stays apart from the initial
 					// 0.
 					this.undoTarget_ = 1+this.selectedAdcDataSegmentRowIndex_;

@@ -116,11 +116,11 @@ public interface AdcViewerListener {
      *
      * @param fromSample 表示範囲の開始サンプル
      * @param toSample 表示範囲の終了サンプル
-     * @param fromChannel 表示範囲の開始チャネルトラック番号
-     * @param toChannel 表示範囲の終了チャネルトラック番号
+     * @param zoomInEnabled 1 if the view can be zoomed in further, -1 if not
+     * @param zoomOutEnabled 1 if the view can be zoomed out further, -1 if not
      */
     public void viewChanged(int fromSample, int toSample, 
-            int fromChannel, int toChannel);
+            int zoomInEnabled, int zoomOutEnabled);
 
     /**
      * AdcViewerオブジェクトの現在表示されている垂直方向の範囲が変更された
@@ -128,11 +128,11 @@ public interface AdcViewerListener {
      *
      * @param fromValue 表示範囲の開始値
      * @param toValue 表示範囲の終了値
-     * @param fromChannel 表示範囲の開始チャネルトラック番号
-     * @param toChannel 表示範囲の終了チャネルトラック番号
+     * @param zoomInEnabled 1 if the view can be zoomed in further, -1 if not
+     * @param zoomOutEnabled 1 if the view can be zoomed out further, -1 if not
      */
      public void verticalViewChanged(int fromValue, int toValue, 
-               int fromChannel, int toChannel);
+               int zoomInEnabled, int zoomOutEnabled);
 
     /**
      * AdcViewerオブジェクトで録音処理が開始されたことをリスナーに通知します。

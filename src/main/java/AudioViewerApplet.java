@@ -6,7 +6,7 @@ import netscape.javascript.JSObject;
 
 public class AudioViewerApplet extends JApplet
                                implements AdcViewerListener {
-    private static final String APPET_VERSION = "Audio Viewer Applet " +
+    private static final String APPLET_VERSION = "Audio Viewer Applet " +
                                                 "20110120" +
                                                 " version";
 
@@ -137,7 +137,7 @@ public class AudioViewerApplet extends JApplet
     }
 
     public String getVersion() {
-        return APPET_VERSION;
+        return APPLET_VERSION;
     }
 
     public int getFileFormat() {
@@ -659,8 +659,8 @@ public class AudioViewerApplet extends JApplet
         return adcViewer_.isPlayingLoop();
     }
 
-    public void setPlayingVolume(float playingVolulme) {
-        adcViewer_.setPlayingVolume(playingVolulme);
+    public void setPlayingVolume(float playingVolume) {
+        adcViewer_.setPlayingVolume(playingVolume);
     }
 
     public float getPlayingVolume() {
