@@ -746,19 +746,19 @@ class AdcDataSegment {
                     }
                     // Times are in milliseconds and are made relative to offsetTime, then
                     // converted to seconds. Example: a start of 1100 with offset 100 gives 1.0.
-                    float startTime = (float) (startTimesInWrittenText[i] - offsetTime) / (float) 1000;
-                    float endTime = (float) (endTimesInWrittenText[i] - offsetTime) / (float) 1000;
+                    float startTime = (float) (startTimesInWrittenText[i] - offsetTime) / 1000;
+                    float endTime = (float) (endTimesInWrittenText[i] - offsetTime) / 1000;
 
                     // This is only a capacity hint: the form, '\n', an optional "[reading]", '\n',
                     // and an optional "(confidence)" with 16 characters reserved for the number
                     // plus 2 for the parentheses.
                     int textLength = 0;
                     {
-                        textLength += ((String) writtenForms[i]).length();
+                        textLength += writtenForms[i].length();
                         textLength += 1;
                         if (spokenFormsInWrittenText[i] != null) {
                             textLength += 1;
-                            textLength += ((String) spokenFormsInWrittenText[i]).length();
+                            textLength += spokenFormsInWrittenText[i].length();
                             textLength += 1;
                         }
                         textLength += 1;
@@ -814,10 +814,10 @@ class AdcDataSegment {
                                 textLength += 1;
                             }
                             if (!writtenForms[i].equals("<->")) {
-                                textLength += ((String) writtenForms[i]).length();
+                                textLength += writtenForms[i].length();
                                 if (spokenFormsInWrittenText[i] != null) {
                                     textLength += 1;
-                                    textLength += ((String) spokenFormsInWrittenText[i]).length();
+                                    textLength += spokenFormsInWrittenText[i].length();
                                     textLength += 1;
                                 }
                                 if (confidencesInWrittenText[i] != -1) {

@@ -684,8 +684,8 @@ class AdcDrawer implements ImageObserver {
 				graphics.setColor(cursorArea_ == 9 ? graduationsColor_ : backgroundColor_);
 				graphics.fillRect(width_ - 40 + 12 + 1, meterTop_ - 20 + 3 + 1, 18, 9);
 				char[] playingVolumeString = new char[2];	// playing volume index, two digits
-				playingVolumeString[0] = (playingVolumeIndex < 10) ? ' ' : (char)('0' + (int)(playingVolumeIndex / 10) % 10);
-				playingVolumeString[1] = (char)('0' + (int)playingVolumeIndex % 10);
+				playingVolumeString[0] = (playingVolumeIndex < 10) ? ' ' : (char)('0' + playingVolumeIndex / 10 % 10);
+				playingVolumeString[1] = (char)('0' + playingVolumeIndex % 10);
 				if (cursorArea_ == 9) {
 					graphics.setColor(backgroundColor_);
 				} else {
@@ -1607,7 +1607,7 @@ class AdcDrawer implements ImageObserver {
 					}
 				}
 			}else{
-				graduationUnit = (int)(graduationUnit / 1000000) + 1;
+				graduationUnit = graduationUnit / 1000000 + 1;
 				graduationUnit *= 1000000;
 				subGraduationCount = 2;
 			}
@@ -1690,7 +1690,7 @@ class AdcDrawer implements ImageObserver {
 				}
 
 			} else {
-				graduationUnitV = (int)(graduationUnitV / 10000000) + 1;
+				graduationUnitV = graduationUnitV / 10000000 + 1;
 				graduationUnitV *= 10000000;
 				subGraduationCount = 2;
 			}
@@ -1744,12 +1744,12 @@ class AdcDrawer implements ImageObserver {
 					}
 				}
 			} else {
-				graduationUnitV = (int)(graduationUnitV / 10000) + 1;
+				graduationUnitV = graduationUnitV / 10000 + 1;
 				graduationUnitV *= 10000;
 				subGraduationCount = 2;
 			}
-			int graduationTop = (int)((int)((adcData_.viewingTop_ - adcData_.logicalLowestBottom_) / ratioVF) / graduationUnitV) + 1;
-			int graduationBottom = (int)((int)((adcData_.viewingBottom_ - adcData_.logicalLowestBottom_) / ratioVF) / graduationUnitV);
+			int graduationTop = (int)((adcData_.viewingTop_ - adcData_.logicalLowestBottom_) / ratioVF) / graduationUnitV + 1;
+			int graduationBottom = (int)((adcData_.viewingBottom_ - adcData_.logicalLowestBottom_) / ratioVF) / graduationUnitV;
 
 			for (int graduation = graduationTop * subGraduationCount; graduation >= graduationBottom * subGraduationCount; graduation--) {
 				int offsetGraduation = graduation * graduationUnitV / subGraduationCount;

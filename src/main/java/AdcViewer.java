@@ -2045,7 +2045,7 @@ public class AdcViewer
 		}
 		int viewingSamplePosFrom = adcData_.viewingOffsetFrom_;
 		int viewingSamplePosTo = adcData_.viewingOffsetTo_;
-		int viewingSamples = (int)(viewingSamplePosTo - viewingSamplePosFrom);
+		int viewingSamples = viewingSamplePosTo - viewingSamplePosFrom;
 		if ((viewingSamples > 30) &&
 			((viewingSamplePosFrom != selectedSamplePosFrom) || (viewingSamplePosTo != selectedSamplePosTo))) { 
 			viewingSamples = selectedSamplePosTo - selectedSamplePosFrom;
@@ -2072,7 +2072,7 @@ public class AdcViewer
 		int selectedSamplePosTo = adcData_.selectedOffsetTo_;
 		int viewingSamplePosFrom = adcData_.viewingOffsetFrom_;
 		int viewingSamplePosTo = adcData_.viewingOffsetTo_;
-		int viewingSamples = (int)(viewingSamplePosTo - viewingSamplePosFrom);
+		int viewingSamples = viewingSamplePosTo - viewingSamplePosFrom;
 		if (viewingSamples > 30) {
 			viewingSamples = viewingSamples/2;
 			if (viewingSamples < 30) {viewingSamples = 30;}
@@ -2095,7 +2095,7 @@ public class AdcViewer
 	public boolean zoomOut() {
 		int viewingSamplePosFrom = adcData_.viewingOffsetFrom_;
 		int viewingSamplePosTo = adcData_.viewingOffsetTo_;
-		int viewingSamples = (int)(viewingSamplePosTo - viewingSamplePosFrom);
+		int viewingSamples = viewingSamplePosTo - viewingSamplePosFrom;
 		if (viewingSamples < adcData_.getSamples()) {
 			viewingSamples = 2*viewingSamples;
 			if (viewingSamples > adcData_.getSamples()) {viewingSamples = adcData_.getSamples();}
@@ -2151,7 +2151,7 @@ public class AdcViewer
 		int viewingTop = adcData_.viewingTop_;
 		int viewingBottom = adcData_.viewingBottom_;
 		// Top is above bottom, so the height is top minus bottom. The minimum is 60.
-		int viewingHeight = (int)(viewingTop - viewingBottom);
+		int viewingHeight = viewingTop - viewingBottom;
 		if (viewingHeight > 60) {
 			viewingHeight = viewingHeight/2;
 			if (viewingHeight < 60) {viewingHeight = 60;}
@@ -2173,7 +2173,7 @@ public class AdcViewer
 	public boolean zoomOutV() {
 		int viewingTop = adcData_.viewingTop_;
 		int viewingBottom = adcData_.viewingBottom_;
-		int viewingHeight = (int)(viewingTop - viewingBottom);
+		int viewingHeight = viewingTop - viewingBottom;
 		if (viewingHeight < (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_)) {
 			viewingHeight = 2*viewingHeight;
 			if (viewingHeight > (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_)) {
@@ -2234,7 +2234,7 @@ public class AdcViewer
 		// Keeps the view width. The view is only shifted and clamped to the sample range.
 		if ((currentOffset < viewingSamplePosFrom) || (currentOffset > viewingSamplePosTo)) {	// 選択位置が画面内にない場合、中心に持ってくる。
 			int incsize = (currentOffset - (viewingSamplePosTo+viewingSamplePosFrom)/2);
-			int leng = (int)(viewingSamplePosTo - viewingSamplePosFrom);
+			int leng = viewingSamplePosTo - viewingSamplePosFrom;
 			viewingSamplePosFrom += incsize;
 			viewingSamplePosTo += incsize;
 			if (incsize > 0) {
@@ -2260,7 +2260,7 @@ public class AdcViewer
 			// Shifts the view left by half its width, clamped at sample 0.
 			if (newOffset < viewingSamplePosFrom) {
 				int incsize = (viewingSamplePosFrom-viewingSamplePosTo)/2;	// vCenter移動
-				int leng = (int)(viewingSamplePosTo - viewingSamplePosFrom);
+				int leng = viewingSamplePosTo - viewingSamplePosFrom;
 				viewingSamplePosFrom += incsize;
 				viewingSamplePosTo += incsize;
 				if (incsize > 0) {
