@@ -10,7 +10,6 @@ class AdcDataReader {
 
     private int readingOffsetTo_;
     private int readingOffset_;
-    private int previousVirtualSamples_;
 
     AdcDataReader(AdcData adcData, int channels,
                   int channelOffset, int readingOffsetFrom, int readingOffsetTo,
@@ -22,7 +21,6 @@ class AdcDataReader {
         readingOffsetTo_ = readingOffsetTo;
         // A readingOffset of -1 means start at the beginning of the read range.
         readingOffset_ = (readingOffset == -1 ? readingOffsetFrom : readingOffset);
-        previousVirtualSamples_ = 0;
     }
 
     int getSamplesPerSec() {
@@ -55,11 +53,6 @@ class AdcDataReader {
      */
     int skip(int fileDataByteCount) {
         boolean playingLoop = adcData_.isPlayingLoop();
-        // Only the loop flag is used here; the volume, balance and speed getters are called and
-        // their results discarded.
-        adcData_.getPlayingVolume();
-        adcData_.getPlayingVolumeBalance();
-        adcData_.getPlayingSpeed();
 
         // Clamps the end of the read range to the samples AdcData currently holds, so the range
         // end never passes the available data.
@@ -113,12 +106,6 @@ class AdcDataReader {
         } else {
             // 非ループ再生
 
-            int virtualSamples = 0;
-            // virtualSamples is always 0, so this only undoes a previous nonzero
-            // previousVirtualSamples_ and then resets it to 0.
-            readingOffset_ -= virtualSamples - previousVirtualSamples_;
-            previousVirtualSamples_ = virtualSamples;
-
             currentSkippedFileDataByteCount =
                     adcData_.read(
                             readingOffset_,  // 読出しリング上の Read開始位置
@@ -145,7 +132,6 @@ class AdcDataReader {
         boolean playingLoop = adcData_.isPlayingLoop();
         float playingVolume = adcData_.getPlayingVolume();
         float playingVolumeBalance = adcData_.getPlayingVolumeBalance();
-        adcData_.getPlayingSpeed();
 
         int readFileDataByteCount = 0;
         int currentReadFileDataByteCount;
@@ -189,10 +175,6 @@ class AdcDataReader {
             }
         } else {
             // 非ループ再生
-
-            int virtualSamples = 0;
-            readingOffset_ -= virtualSamples - previousVirtualSamples_;
-            previousVirtualSamples_ = virtualSamples;
 
             currentReadFileDataByteCount =
                     adcData_.read(

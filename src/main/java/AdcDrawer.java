@@ -93,7 +93,7 @@ class AdcDrawer implements ImageObserver {
 	int newViewingOffsetFrom_, newViewingOffsetTo_;
 	int newViewingTop_, newViewingBottom_;
 
-	private Color backgroundColor_, centerLineColor_, waveformColor_, darkWaveformColor_, darkWaveFormColor_;
+	private Color backgroundColor_, centerLineColor_, waveformColor_, darkWaveformColor_;
 	private Color waveformSelectedRangeColor_, spectralSelectedRangeColor_;
 	private Color selectedOffsetColor_, selectedSpectralColor_;
 	private Color playingOffsetColor_, playingSpectralColor_;
@@ -979,13 +979,13 @@ class AdcDrawer implements ImageObserver {
 		int zeroPosition = verticalOffsetToPosition_(0);
 		if (zeroPosition >= 0 && zeroPosition < height) {
 			graphics.setColor(centerLineColor_);
-			graphics.drawLine(left + 0, top + zeroPosition, left + width, top + zeroPosition);
+			graphics.drawLine(left, top + zeroPosition, left + width, top + zeroPosition);
 		}
 		// Border of top and left
 		graphics.setColor(measuresBorderColor_);
-		graphics.drawLine(left + 0, top + 0, left + width, top + 0);
+		graphics.drawLine(left, top, left + width, top);
 		graphics.setColor(measuresBorderColor_);
-		graphics.drawLine(left + 0, top + 0, left + 0, top + height);
+		graphics.drawLine(left, top, left, top + height);
 
 		if (adcData_.getSamples() == 0) return;
 
@@ -1080,9 +1080,9 @@ class AdcDrawer implements ImageObserver {
 	private void drawFftData_(Graphics graphics, int left, int top, int width, int height, int channel) {
 		// Border of top and left
 		graphics.setColor(measuresBorderColor_);
-		graphics.drawLine(left + 0, top + 0, left + width, top + 0);
+		graphics.drawLine(left, top, left + width, top);
 		graphics.setColor(measuresBorderColor_);
-		graphics.drawLine(left + 0, top + 0, left + 0, top + height);
+		graphics.drawLine(left, top, left, top + height);
 
 		if (adcData_.getSamples() == 0) return;
 		if (!adcData_.makeFftData(_fftColors)) return;
@@ -1224,59 +1224,15 @@ class AdcDrawer implements ImageObserver {
 
 		int startOffset, endOffset;
 		// Seconds are rounded to the nearest sample. The end is capped at the sample count.
-		startOffset = (int)(startTime * adcData_.getSamplesPerSec() + 0.5f) - 0;
-		endOffset = (int)(endTime * adcData_.getSamplesPerSec() + 0.5f) - 0;
+		startOffset = (int)(startTime * adcData_.getSamplesPerSec() + 0.5f);
+		endOffset = (int)(endTime * adcData_.getSamplesPerSec() + 0.5f);
 		if (endOffset > adcData_.getSamples()) {
 			endOffset = adcData_.getSamples();
 		}
 		Color segmentTextColor = null, segmentHilightTextColor = null;
-		if ((layers & 0x01) != 0) {
-			if ((layers & 0x04) != 0) {	// XOR mode
-				if (viewMode_ == 0) {
-					Color backgroundColor = null;
-					Color hilightBackgroundColor = null;
-					if (backgroundColor != null) {
-						segmentColor = new Color(backgroundColor.getRGB() ^ backgroundColor_.getRGB());
-					}
-					if (hilightBackgroundColor != null) {
-						segmentHilightColor = new Color(hilightBackgroundColor.getRGB() ^ backgroundColor_.getRGB());
-					}
-				} else {
-					Color spectralXorBackgroundColor = null;
-					Color spectralXorHilightBackgroundColor = null;
-					if (spectralXorBackgroundColor != null) {
-						segmentColor = spectralXorBackgroundColor;
-					}
-					if (spectralXorHilightBackgroundColor != null) {
-						segmentHilightColor = spectralXorHilightBackgroundColor;
-					}
-				}
-			} else {
-				Color backgroundColor = null;
-				Color hilightBackgroundColor = null;
-				if (backgroundColor != null) {
-					segmentColor = backgroundColor;
-				}
-				if (hilightBackgroundColor != null) {
-					segmentHilightColor = hilightBackgroundColor;
-				}
-			}
-		}
 		if ((layers & 0x02) != 0) {
-			Color borderColor = null;
-			Color textColor = null;
-			Color hilightTextColor = null;
-			if (borderColor != null) {
-				segmentBorderColor = borderColor;
-			}
-			if (textColor != null) {
-				segmentTextColor = textColor;
-			}
-			if (hilightTextColor != null) {
-				segmentHilightTextColor = hilightTextColor;
-			}
-			if (segmentTextColor == null) segmentTextColor = segmentTextColor_;
-			if (segmentHilightTextColor == null) segmentHilightTextColor = segmentHilightTextColor_;
+			segmentTextColor = segmentTextColor_;
+			segmentHilightTextColor = segmentHilightTextColor_;
 		}
 
 		// Segments entirely outside the view are skipped, but the list name below is still drawn.
@@ -1428,9 +1384,7 @@ class AdcDrawer implements ImageObserver {
 				Font oldFont = graphics.getFont();
 				graphics.setFont(graduationsFont_);
 				int rect_left = left + 2;
-				int rect_right = left + width;
 				int rect_top = top;
-				int rect_bottom = top + height;
 				graphics.setColor(segmentHilightTextColor);
 				graphics.drawString(name, rect_left, rect_top + graduationsFont_.getSize());
 				graphics.setFont(oldFont);
@@ -1471,9 +1425,8 @@ class AdcDrawer implements ImageObserver {
 			double[] graduationUnits = _graduationUnits0;
 			int[] graduationDecimals = _graduationDecimals;
 			
-			int virtualSamples = 0;
-			int viewingOffsetFrom = adcData_.viewingOffsetFrom_ + virtualSamples;
-			int viewingOffsetTo = adcData_.viewingOffsetTo_ + virtualSamples;
+			int viewingOffsetFrom = adcData_.viewingOffsetFrom_;
+			int viewingOffsetTo = adcData_.viewingOffsetTo_;
 
 			// target unit seconds for one block of 40 pixels.
 			double graduationUnit = (double)(viewingOffsetTo - viewingOffsetFrom) / adcData_.getSamplesPerSec() * 40 / width;
@@ -1510,7 +1463,6 @@ class AdcDrawer implements ImageObserver {
 			// Ticks outside [0, width] are skipped.
 			int graduationFrom = (int)((double)viewingOffsetFrom / adcData_.getSamplesPerSec() / graduationUnit);
 			int graduationTo = (int)((double)viewingOffsetTo / adcData_.getSamplesPerSec() / graduationUnit) + 1;
-			double timeGraduationFrom = graduationFrom * graduationUnit;
 			double timeGraduationTo = graduationTo * graduationUnit;
 			
 			for (int graduation = graduationFrom * subGraduationCount; graduation <= graduationTo * subGraduationCount; graduation++) {
@@ -1540,9 +1492,8 @@ class AdcDrawer implements ImageObserver {
 			double[] graduationUnits = _graduationUnits1;
 			int[] graduationDecimals = _graduationDecimals;
 
-			int virtualSamples = 0;
-			int viewingOffsetFrom = adcData_.viewingOffsetFrom_ + virtualSamples;
-			int viewingOffsetTo = adcData_.viewingOffsetTo_ + virtualSamples;
+			int viewingOffsetFrom = adcData_.viewingOffsetFrom_;
+			int viewingOffsetTo = adcData_.viewingOffsetTo_;
 
 			// target unit seconds for one block of 40 pixels.
 			double graduationUnit = (double)(viewingOffsetTo - viewingOffsetFrom) / adcData_.getSamplesPerSec() * 40 / width;
@@ -1564,7 +1515,6 @@ class AdcDrawer implements ImageObserver {
 			}
 			int graduationFrom = (int)((double)viewingOffsetFrom / adcData_.getSamplesPerSec() / graduationUnit);
 			int graduationTo = (int)((double)viewingOffsetTo / adcData_.getSamplesPerSec() / graduationUnit) + 1;
-			double timeGraduationFrom = graduationFrom * graduationUnit;
 			double timeGraduationTo = graduationTo * graduationUnit;
 			
 			for (int graduation = graduationFrom * subGraduationCount; graduation <= graduationTo * subGraduationCount; graduation++) {
@@ -1591,9 +1541,8 @@ class AdcDrawer implements ImageObserver {
 		else if (measureMode_ == 2) {
 			int[] graduationUnits = _graduationUnits2;
 
-			int virtualSamples = 0;
-			int viewingOffsetFrom = adcData_.viewingOffsetFrom_ + virtualSamples;
-			int viewingOffsetTo = adcData_.viewingOffsetTo_ + virtualSamples;
+			int viewingOffsetFrom = adcData_.viewingOffsetFrom_;
+			int viewingOffsetTo = adcData_.viewingOffsetTo_;
 
 			// target unit samples for one block of 40 pixels.
 			int graduationUnit = (int)(((double)viewingOffsetTo - viewingOffsetFrom) * 40 / width);
@@ -1991,7 +1940,6 @@ class AdcDrawer implements ImageObserver {
 						graphics.fillRect(left + dot, top + position, 1, 1);
 					}
 				}
-				offset += 0;
 				String valueString;
 				if (measureMode_ == 0) {
 					valueString = time2hms_((double)offset / adcData_.getSamplesPerSec(), 3, 0) + " [" + pcm + "]";
@@ -2002,7 +1950,6 @@ class AdcDrawer implements ImageObserver {
 				else {
 					valueString = offset + " [" + pcm + "]";
 				}
-				int valueStringLength = valueString.length();
 				graphics.setFont(graduationsFont_);
 				int valueStringDot = graphics.getFontMetrics().stringWidth(valueString);
 				int valueStringPosition = 10;
@@ -2048,7 +1995,6 @@ class AdcDrawer implements ImageObserver {
 			else {
 				int dot = offsetToDot_(offset, false);
 				int position = verticalOffsetToPosition_(0);
-				offset += 0;
 				String valueString;
 				if (measureMode_ == 0) {
 					valueString = time2hms_((double)offset / adcData_.getSamplesPerSec(), 3, 0);
@@ -2059,7 +2005,6 @@ class AdcDrawer implements ImageObserver {
 				else {
 					valueString = String.valueOf(offset);
 				}
-				int valueStringLength = valueString.length();
 				graphics.setFont(graduationsFont_);
 				int valueStringDot = graphics.getFontMetrics().stringWidth(valueString);
 				int valueStringPosition = 10;
@@ -2102,7 +2047,6 @@ class AdcDrawer implements ImageObserver {
 		else {
 			int dot = offsetToDot_(offset, false);
 			int position = 1;
-			offset += 0;
 			String valueString;
 			if (measureMode_ == 0) {
 				valueString = time2hms_((double)offset / adcData_.getSamplesPerSec(), 3, 0);
@@ -2113,7 +2057,6 @@ class AdcDrawer implements ImageObserver {
 			else {
 				valueString = String.valueOf(offset);
 			}
-			int valueStringLength = valueString.length();
 			graphics.setFont(graduationsFont_);
 			int valueStringDot = graphics.getFontMetrics().stringWidth(valueString);
 			if (opposite) {
@@ -2204,7 +2147,6 @@ class AdcDrawer implements ImageObserver {
 		// levels makes level 64 show 11025.0 Hz.
 		double frequency = (double)adcData_.getSamplesPerSec() * level / (levelsPerFrame - 1) / 2;
 		String valueString = (fft - 116) + "dB @" + (int)frequency + "." + (int)(frequency * 10) % 10 + "Hz";
-		int valueStringLength = valueString.length();
 		graphics.setFont(graduationsFont_);
 		int valueStringDot = graphics.getFontMetrics().stringWidth(valueString);
 		int valueStringPosition = 10;

@@ -2283,8 +2283,8 @@ public class AdcViewer
 				int index = this.getFocus(this.selectedAdcDataSegmentRowIndex_);
 				// Offsets become seconds here. For example, 22050 at 44100 samples per second
 				// gives 0.5.
-				float startTime = (float)(selectedSamplePosFrom + 0) / adcData_.getSamplesPerSec();
-				float endTime = (float)(selectedSamplePosTo + 0) / adcData_.getSamplesPerSec();
+				float startTime = (float)selectedSamplePosFrom / adcData_.getSamplesPerSec();
+				float endTime = (float)selectedSamplePosTo / adcData_.getSamplesPerSec();
 				if (adcDataSegment_[this.selectedAdcDataSegmentRowIndex_].setInfo(index, startTime , endTime , null, false)) {
 					// Stores the row plus one, so row 0 gives 1 and stays apart from the initial
 					// 0.
@@ -2370,8 +2370,8 @@ public class AdcViewer
 				int index = getFocus(selectedAdcDataSegmentRowIndex_);
 				// Segment times are in seconds, offset / getSamplesPerSec(). For example, offset
 				// 22050 at 44100 per second gives 0.5.
-				float startTime = (float)(selectedOffsetFrom + 0) / adcData_.getSamplesPerSec();
-				float endTime = (float)(selectedOffsetTo + 0) / adcData_.getSamplesPerSec();
+				float startTime = (float)selectedOffsetFrom / adcData_.getSamplesPerSec();
+				float endTime = (float)selectedOffsetTo / adcData_.getSamplesPerSec();
 				if (adcDataSegment_[selectedAdcDataSegmentRowIndex_].setInfo(index, startTime, endTime, null, false)) {
 					// Set to row + 1, and only when setInfo reports a change.
 					undoTarget_ = 1 + selectedAdcDataSegmentRowIndex_;
@@ -3176,7 +3176,7 @@ public class AdcViewer
 
                         // The sample offset under the pointer is tested against the row. The
                         // masked index picks which entry's text is shown.
-                        int index = adcDataSegment_[adcDataSegmentRowIndex].check(verticalOffset+0);
+                        int index = adcDataSegment_[adcDataSegmentRowIndex].check(verticalOffset);
                         if (index != -1) {
                             // show the text of the data segment as the tool tip
                             state = 1;
@@ -3251,8 +3251,8 @@ public class AdcViewer
                 int index = getFocus(selectedAdcDataSegmentRowIndex_);
                 // This is the reverse of the press conversion: sample offsets go back to seconds,
                 // e.g. 66150 at 44100 samples/s gives 1.5 s.
-                float startTime = (float)(selectedFrom+0)/adcData_.getSamplesPerSec();
-                float endTime = (float)(selectedTo+0)/adcData_.getSamplesPerSec();
+                float startTime = (float)selectedFrom/adcData_.getSamplesPerSec();
+                float endTime = (float)selectedTo/adcData_.getSamplesPerSec();
                 if (adcDataSegment_[selectedAdcDataSegmentRowIndex_].setInfo(index,
                                                                              startTime,
                                                                              endTime,
@@ -3320,7 +3320,7 @@ public class AdcViewer
                     if (adcDataSegment_[adcDataSegmentRowIndex].isEditable()) {
                         int left = adcData_.viewingOffsetFrom_;
                         int right = adcData_.viewingOffsetTo_;
-                        int index = adcDataSegment_[adcDataSegmentRowIndex].check(x,dataWidth_,left+0,right+0);
+                        int index = adcDataSegment_[adcDataSegmentRowIndex].check(x,dataWidth_,left,right);
                         if (index != -1) {
                             state = 1;
                         }
@@ -3370,7 +3370,7 @@ public class AdcViewer
                 if (adcDataSegment_[adcDataSegmentRowIndex].isEditable()) {
                     int left = adcData_.viewingOffsetFrom_;
                     int right = adcData_.viewingOffsetTo_;
-                    int index = adcDataSegment_[adcDataSegmentRowIndex].check(x,dataWidth_,left+0,right+0);
+                    int index = adcDataSegment_[adcDataSegmentRowIndex].check(x,dataWidth_,left,right);
                     if (index != -1) {
                         // The hit index may carry a flag in bit 31, which is masked off before the
                         // index is used to read the segment.
@@ -3379,8 +3379,8 @@ public class AdcViewer
                         // Seconds are rounded to the nearest sample, e.g. 1.25 s at 44100
                         // samples/s gives 55125. Only the start is clamped at 0 and only the end
                         // is clamped at the sample count.
-                        int left2 = (int)(startTime*adcData_.getSamplesPerSec()+0.5f)-0;
-                        int right2 = (int)(endTime*adcData_.getSamplesPerSec()+0.5f)-0;
+                        int left2 = (int)(startTime*adcData_.getSamplesPerSec()+0.5f);
+                        int right2 = (int)(endTime*adcData_.getSamplesPerSec()+0.5f);
                         if (left2 < 0) {
                             left2 = 0;
                         }
@@ -3420,12 +3420,12 @@ public class AdcViewer
                 }
                 // The pointer did not hit an editable edge, so the sample offset is tested
                 // instead. A hit focuses and selects the whole segment without starting a drag.
-                int index = adcDataSegment_[adcDataSegmentRowIndex].check(offsetTo+0);
+                int index = adcDataSegment_[adcDataSegmentRowIndex].check(offsetTo);
                 if (index != -1) {
                     float startTime = adcDataSegment_[adcDataSegmentRowIndex].getInfo_startTime(index&0x7fffffff);
                     float endTime = adcDataSegment_[adcDataSegmentRowIndex].getInfo_endTime(index&0x7fffffff);
-                    int left = (int)(startTime*adcData_.getSamplesPerSec()+0.5f)-0;
-                    int right = (int)(endTime*adcData_.getSamplesPerSec()+0.5f)-0;
+                    int left = (int)(startTime*adcData_.getSamplesPerSec()+0.5f);
+                    int right = (int)(endTime*adcData_.getSamplesPerSec()+0.5f);
                     if (left < 0) {
                         left = 0;
                     }
@@ -3591,8 +3591,8 @@ public class AdcViewer
                 }
                 setSelectedRange_(selectedFrom,selectedTo,selectedAdcDataSegmentRowIndex_);
                 int index = getFocus(selectedAdcDataSegmentRowIndex_);
-                float startTime = (float)(selectedFrom+0)/adcData_.getSamplesPerSec();
-                float endTime = (float)(selectedTo+0)/adcData_.getSamplesPerSec();
+                float startTime = (float)selectedFrom/adcData_.getSamplesPerSec();
+                float endTime = (float)selectedTo/adcData_.getSamplesPerSec();
                 if (adcDataSegment_[selectedAdcDataSegmentRowIndex_].setInfo(index,
                                                                              startTime,
                                                                              endTime,
@@ -3719,7 +3719,7 @@ public class AdcViewer
 				int offset = dotToOffset_(x, true);
 				// check returns -1 when no segment lies under the offset. In that case this falls
 				// through to an ordinary drag.
-				int index = adcDataSegment_[rowIndex].check(offset + 0);
+				int index = adcDataSegment_[rowIndex].check(offset);
 				if (index != -1) {
 					// Mode 3 marks a double-click on a segment, and mode 2 marks one elsewhere.
 					// Only mode 2 records the modifiers. Restarting the timer drives timerFired
@@ -3845,8 +3845,8 @@ public class AdcViewer
 				int index = getFocus(selectedAdcDataSegmentRowIndex_);
 				// Offsets are converted to seconds. Example: offset 88200 at 44100 samples/s gives
 				// 2.0.
-				float startTime = (float) (selectedOffsetFrom + 0) / adcData_.getSamplesPerSec();
-				float endTime = (float) (selectedOffsetTo + 0) / adcData_.getSamplesPerSec();
+				float startTime = (float) selectedOffsetFrom / adcData_.getSamplesPerSec();
+				float endTime = (float) selectedOffsetTo / adcData_.getSamplesPerSec();
 				if (adcDataSegment_[selectedAdcDataSegmentRowIndex_].setInfo(index, startTime, endTime, null, false)) {
 					// Stores row + 1 so that 0 can mean no annotation undo target.
 					undoTarget_ = 1 + selectedAdcDataSegmentRowIndex_;
@@ -3877,8 +3877,6 @@ public class AdcViewer
 				setSpectralGuideVisible(false);
 		}
 		slidingViewingRangeDisabledTime_ = 0;
-		int selectedOffsetFrom = adcData_.selectedOffsetFrom_;
-		int selectedOffsetTo = adcData_.selectedOffsetTo_;
 		// clear runs with editing enabled, and the data is left non-editable while recording.
 		adcData_.setEditable(true);
 		adcData_.clear(adcDataSegment_);
@@ -4076,8 +4074,6 @@ public class AdcViewer
 	 * 再生停止時の処理です．
 	 */
 	public void playerStopped() {
-		adcPlayer_.getPlayingOffsetFrom();
-		adcPlayer_.getPlayingOffsetTo();
 		int playingOffset = adcPlayer_.getPlayingOffset();
 		adcDrawer_.setPlayingOffset(playingOffset);
 		slidingViewingRangeDisabledTime_ = 0;
