@@ -31,9 +31,9 @@ class AdcData {
 	int selectedOffsetTo_ = 0;
 	int viewingOffsetFrom_ = 0;
 	int viewingOffsetTo_ = 0;
-	final int logicalHeighestTop_ = 32768;
+	final int logicalHighestTop_ = 32768;
 	final int logicalLowestBottom_ = -32768;
-	int viewingTop_ = logicalHeighestTop_;
+	int viewingTop_ = logicalHighestTop_;
 	int viewingBottom_ = logicalLowestBottom_;
 
 	private AdcDataListener listener_ = null;
@@ -242,7 +242,7 @@ class AdcData {
 		offset = Math.max(0, Math.min(offset, samples_));
 		short[] values = new short[dataByteCount / (2 * channels_) * channels_];
 		for (int i = 0; i < values.length; i++, dataOffset += 2)
-			values[i] = (short)le_(data, dataOffset);
+			values[i] = (short)littleEndian_(data, dataOffset);
 		if (!undoDisabled) {
 			if (undoable_ && undoOffset_ + undoInsertedSamples_ == offset)
 				undoInsertedSamples_ += values.length / channels_;
@@ -373,7 +373,7 @@ class AdcData {
 			bytes = new byte[dataByteCount];
 		}
 		for (int i = 0; i < pcmByteCount; i += 2) {
-			int value = le_(pcm, i);
+			int value = littleEndian_(pcm, i);
 			if (fileFormat == 1 || fileFormat == 4) {
 				bytes[index++] = pcm[i];
 				bytes[index++] = pcm[i + 1];
@@ -493,9 +493,9 @@ class AdcData {
 		for (int i = 0; i < clipSamples; i++) {
 			for (int channel = 0; channel < channels_; channel++) {
 				int index = 2 * (i * clipChannels + Math.min(channel, clipChannels - 1));
-				int value = le_(clip, index);
+				int value = littleEndian_(clip, index);
 				if (clipChannels > channels_)
-					value = (value + le_(clip, index + 2)) / 2;
+					value = (value + littleEndian_(clip, index + 2)) / 2;
 				values[i * channels_ + channel] = (short)value;
 			}
 		}
@@ -722,7 +722,7 @@ class AdcData {
 		selectedChannel_ = -1;
 		selectedOffsetFrom_ = selectedOffsetTo_ = viewingOffsetFrom_ = 0;
 		viewingOffsetTo_ = samples_;
-		viewingTop_ = logicalHeighestTop_;
+		viewingTop_ = logicalHighestTop_;
 		viewingBottom_ = logicalLowestBottom_;
 		undoable_ = false;
 		undoRemovedData_ = null;
@@ -781,7 +781,7 @@ class AdcData {
 	}
 
 	// The signed 16-bit value of a little-endian pair
-	private static int le_(byte[] bytes, int index) {
+	private static int littleEndian_(byte[] bytes, int index) {
 		return (bytes[index] & 0xff) | (bytes[index + 1] << 8);
 	}
 

@@ -52,7 +52,7 @@ class AdcDataReader_Scaled extends AdcDataReader {
      * last call, then generates new blocks until the request is met or process yields nothing.
      */
     int read(byte[] fileData, int fileDataOffset, int fileDataByteCount) {
-        int skippedFileDataByteCount;
+        int requestedFileDataByteCount;
         int readFileData1ByteCount;
 
         float playingSpeed = adcData_.getPlayingSpeed();
@@ -60,7 +60,7 @@ class AdcDataReader_Scaled extends AdcDataReader {
             return super.read(fileData, fileDataOffset, fileDataByteCount);
         }
 
-        skippedFileDataByteCount = fileDataByteCount;
+        requestedFileDataByteCount = fileDataByteCount;
 
         readFileData1ByteCount = 0;
         while (fileDataByteCount > 0) {
@@ -100,7 +100,7 @@ class AdcDataReader_Scaled extends AdcDataReader {
         }
 
         // Bytes delivered, which is the requested count minus what remains unfilled.
-        return (skippedFileDataByteCount - fileDataByteCount);
+        return (requestedFileDataByteCount - fileDataByteCount);
     }
 
     int process(float playingSpeed) {

@@ -1105,7 +1105,7 @@ class AdcDrawer implements ImageObserver {
 		int startDot = offsetToDot_(startOffset, false);
 		int endDot = offsetToDot_(endOffset, false);
 		
-		int topLocal = verticalOffsetToPosition_(adcData_.logicalHeighestTop_);
+		int topLocal = verticalOffsetToPosition_(adcData_.logicalHighestTop_);
 		int bottomLocal = verticalOffsetToPosition_(adcData_.logicalLowestBottom_);
 		graphics.drawImage(adcData_.getFftImage(), left + startDot, top + topLocal, left + endDot, top + bottomLocal,
 			startFrame, channel * adcData_.getLevelsPerFrame(), endFrame, channel * adcData_.getLevelsPerFrame() + adcData_.getLevelsPerFrame(), this);
@@ -1679,7 +1679,7 @@ class AdcDrawer implements ImageObserver {
 			int[] graduationUnitsV = _graduationUnitsV_viewMode1;
 
 			// vertical units per Hz
-			double ratioVF = (double)(adcData_.logicalHeighestTop_ - adcData_.logicalLowestBottom_) / (adcData_.getSamplesPerSec() / 2);
+			double ratioVF = (double)(adcData_.logicalHighestTop_ - adcData_.logicalLowestBottom_) / (adcData_.getSamplesPerSec() / 2);
 
 			// target unit for one block of 30 pixels.
 			int graduationUnitV = (int)((adcData_.viewingTop_ - adcData_.viewingBottom_) / ratioVF * 30 / height);

@@ -345,13 +345,13 @@ public class AdcViewer
 		scrollBar_.setCurrentValues(viewingOffsetFrom, viewingOffsetTo);
 		verticalScrollBar_ = new AdcScrollBar(this, AdcScrollBar.VERTICAL);
 		// The vertical range spans the full logical height, from lowest bottom to highest top.
-		verticalScrollBar_.setMaxValues(0, adcData_.logicalHeighestTop_ - adcData_.logicalLowestBottom_);
+		verticalScrollBar_.setMaxValues(0, adcData_.logicalHighestTop_ - adcData_.logicalLowestBottom_);
 		int viewingTop = adcData_.viewingTop_;
 		int viewingBottom = adcData_.viewingBottom_;
 		// The vertical scroll bar runs top-down while data values run bottom-up, so both ends are
-		// mirrored against logicalHeighestTop_. For example, with top 100 and bottom -100 the
+		// mirrored against logicalHighestTop_. For example, with top 100 and bottom -100 the
 		// maximum is 200, and a viewing top of 50 becomes scroll value 50.
-		verticalScrollBar_.setCurrentValues(adcData_.logicalHeighestTop_ - viewingTop, adcData_.logicalHeighestTop_ - viewingBottom);
+		verticalScrollBar_.setCurrentValues(adcData_.logicalHighestTop_ - viewingTop, adcData_.logicalHighestTop_ - viewingBottom);
 		scrollBar_.setListener(this);
 		verticalScrollBar_.setListener(this);
 
@@ -835,13 +835,13 @@ public class AdcViewer
      * logical range, and equal values are ignored.
      */
     public void setViewingRangeV(int top, int bottom) {
-        if (top > adcData_.logicalHeighestTop_) {
-            top = adcData_.logicalHeighestTop_;
+        if (top > adcData_.logicalHighestTop_) {
+            top = adcData_.logicalHighestTop_;
         } else if (top < adcData_.logicalLowestBottom_) {
             top = adcData_.logicalLowestBottom_;
         }
-        if (bottom > adcData_.logicalHeighestTop_) {
-            bottom = adcData_.logicalHeighestTop_;
+        if (bottom > adcData_.logicalHighestTop_) {
+            bottom = adcData_.logicalHighestTop_;
         } else if (bottom < adcData_.logicalLowestBottom_) {
             bottom = adcData_.logicalLowestBottom_;
         }
@@ -930,13 +930,13 @@ public class AdcViewer
         adcData_.setViewingRangeV(top, bottom);
         adcDrawer_.calculateVerticalRatio_();
         // the vertical scroll bar counts downward from the highest top
-        verticalScrollBar_.setCurrentValues(adcData_.logicalHeighestTop_-top, adcData_.logicalHeighestTop_-bottom);
+        verticalScrollBar_.setCurrentValues(adcData_.logicalHighestTop_-top, adcData_.logicalHighestTop_-bottom);
         redraw();
         if (listener_ != null) {
             // Zoom-in needs more than 60 logical units in view. Zoom-out needs less than the full
             // logical height.
             boolean zoomInEnabled = (top-bottom)>60;
-            boolean zoomOutEnabled = (top-bottom)<adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_;
+            boolean zoomOutEnabled = (top-bottom)<adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_;
             listener_.verticalViewChanged(top, bottom, (zoomInEnabled?1:-1), (zoomOutEnabled?1:-1));
         }
     }
@@ -961,7 +961,7 @@ public class AdcViewer
         scrollBar_.setMaxValues(0, adcData_.getSamples());
         setSelectedRange_(0, 0);
         setViewingRange_(0, adcData_.getSamples());
-        setViewingRangeV_(adcData_.logicalHeighestTop_, adcData_.logicalLowestBottom_);
+        setViewingRangeV_(adcData_.logicalHighestTop_, adcData_.logicalLowestBottom_);
         if (listener_ != null) {
             listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_FILEFORMAT | AdcViewerListener.ATTRIBUTE_SAMPLESPERSEC | AdcViewerListener.ATTRIBUTE_BITSPERSAMPLE | AdcViewerListener.ATTRIBUTE_CHANNELS | AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
         }
@@ -1001,7 +1001,7 @@ public class AdcViewer
             viewingOffsetTo = adcData_.getSamplesPerSec()*20;
         }
         setViewingRange_(viewingOffsetFrom, viewingOffsetTo);
-        setViewingRangeV_(adcData_.logicalHeighestTop_, adcData_.logicalLowestBottom_);
+        setViewingRangeV_(adcData_.logicalHighestTop_, adcData_.logicalLowestBottom_);
         if (listener_ != null) {
             listener_.attributeChanged(AdcViewerListener.ATTRIBUTE_FILEFORMAT | AdcViewerListener.ATTRIBUTE_SAMPLESPERSEC | AdcViewerListener.ATTRIBUTE_BITSPERSAMPLE | AdcViewerListener.ATTRIBUTE_CHANNELS | AdcViewerListener.ATTRIBUTE_SAMPLES, 0, 0);
         }
@@ -2158,9 +2158,9 @@ public class AdcViewer
 			int incsize = (viewingTop-viewingBottom - viewingHeight);
 			viewingTop -= incsize/2;
 			viewingBottom += (incsize - incsize/2);
-			if (viewingTop > adcData_.logicalHeighestTop_) {
-				viewingTop = adcData_.logicalHeighestTop_;
-				viewingBottom = adcData_.logicalHeighestTop_ - viewingHeight;
+			if (viewingTop > adcData_.logicalHighestTop_) {
+				viewingTop = adcData_.logicalHighestTop_;
+				viewingBottom = adcData_.logicalHighestTop_ - viewingHeight;
 			}
 			if (viewingBottom < adcData_.logicalLowestBottom_) {
 				viewingTop = adcData_.logicalLowestBottom_ + viewingHeight;
@@ -2174,17 +2174,17 @@ public class AdcViewer
 		int viewingTop = adcData_.viewingTop_;
 		int viewingBottom = adcData_.viewingBottom_;
 		int viewingHeight = viewingTop - viewingBottom;
-		if (viewingHeight < (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_)) {
+		if (viewingHeight < (adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_)) {
 			viewingHeight = 2*viewingHeight;
-			if (viewingHeight > (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_)) {
-				viewingHeight = adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_;
+			if (viewingHeight > (adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_)) {
+				viewingHeight = adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_;
 			}
 			int incsize = (viewingHeight - (viewingTop-viewingBottom));
 			viewingTop += incsize/2;
 			viewingBottom -= (incsize - incsize/2);
-			if (viewingTop > adcData_.logicalHeighestTop_) {
-				viewingTop = adcData_.logicalHeighestTop_;
-				viewingBottom = adcData_.logicalHeighestTop_ - viewingHeight;
+			if (viewingTop > adcData_.logicalHighestTop_) {
+				viewingTop = adcData_.logicalHighestTop_;
+				viewingBottom = adcData_.logicalHighestTop_ - viewingHeight;
 			}
 			if (viewingBottom < adcData_.logicalLowestBottom_) {
 				viewingTop = adcData_.logicalLowestBottom_ + viewingHeight;
@@ -2192,10 +2192,10 @@ public class AdcViewer
 			}
 			this.setViewingRangeV_(viewingTop,viewingBottom);
 		}
-		return (viewingHeight < (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_));
+		return (viewingHeight < (adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_));
 	}
 	public void zoomFullV() {
-		this.setViewingRangeV_(adcData_.logicalHeighestTop_,adcData_.logicalLowestBottom_);
+		this.setViewingRangeV_(adcData_.logicalHighestTop_,adcData_.logicalLowestBottom_);
 	}
 	public boolean zoomRangeV(int heightPerLogicalHeight) {
 		int viewingTop = adcData_.viewingTop_;
@@ -2203,23 +2203,23 @@ public class AdcViewer
 		if (heightPerLogicalHeight <= 0) {heightPerLogicalHeight = 400;}
 		// heightPerLogicalHeight is the pixel height for the whole logical range. A range of 1000
 		// with dataHeight_ 200 and 400 per range shows 500.
-		int viewingHeight = (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_) * (dataHeight_)/heightPerLogicalHeight;
-		if (viewingHeight > (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_)) {
-			viewingHeight = adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_;
+		int viewingHeight = (adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_) * (dataHeight_)/heightPerLogicalHeight;
+		if (viewingHeight > (adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_)) {
+			viewingHeight = adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_;
 		}
 		int incsize = (viewingHeight - (viewingTop-viewingBottom));
 		viewingTop += incsize/2;			// vCenterに合わせて
 		viewingBottom -= (incsize - incsize/2);
-		if (viewingTop > adcData_.logicalHeighestTop_) {
-			viewingTop = adcData_.logicalHeighestTop_;
-			viewingBottom = adcData_.logicalHeighestTop_ - viewingHeight;
+		if (viewingTop > adcData_.logicalHighestTop_) {
+			viewingTop = adcData_.logicalHighestTop_;
+			viewingBottom = adcData_.logicalHighestTop_ - viewingHeight;
 		}
 		if (viewingBottom < adcData_.logicalLowestBottom_) {
 			viewingTop = adcData_.logicalLowestBottom_ + viewingHeight;
 			viewingBottom = adcData_.logicalLowestBottom_;
 		}
 		this.setViewingRangeV_(viewingTop,viewingBottom);
-		return (viewingHeight < (adcData_.logicalHeighestTop_-adcData_.logicalLowestBottom_));
+		return (viewingHeight < (adcData_.logicalHighestTop_-adcData_.logicalLowestBottom_));
 	}
 	public boolean moveLeft(int range) {
 		int selectedSamplePosFrom = adcData_.selectedOffsetFrom_;
@@ -2724,19 +2724,19 @@ public class AdcViewer
 		} else if (type == -4) {
 			newViewingTop -= viewingHeight;
 		} else if (type == -5) {
-			newViewingTop = adcData_.logicalHeighestTop_;
+			newViewingTop = adcData_.logicalHighestTop_;
 		} else if (type == -6) {
 			newViewingTop = adcData_.logicalLowestBottom_ + viewingHeight;
 		} else {
 			newViewingTop = verticalOffset;
 		}
-		// Keeps the top between logicalLowestBottom_ + height and logicalHeighestTop_. The upper
+		// Keeps the top between logicalLowestBottom_ + height and logicalHighestTop_. The upper
 		// bound is applied last.
 		if (newViewingTop < adcData_.logicalLowestBottom_ + viewingHeight) {
 			newViewingTop = adcData_.logicalLowestBottom_ + viewingHeight;
 		}
-		if (newViewingTop > adcData_.logicalHeighestTop_) {
-			newViewingTop = adcData_.logicalHeighestTop_;
+		if (newViewingTop > adcData_.logicalHighestTop_) {
+			newViewingTop = adcData_.logicalHighestTop_;
 		}
 		if (newViewingTop != viewingTop) {
 			setViewingRangeV_(newViewingTop, newViewingTop - viewingHeight);
@@ -3679,8 +3679,8 @@ public class AdcViewer
 				// -= 20. Both ends are then clamped to the logical limits.
 				if (newViewingHeight < 60) {
 					newViewingTop += (60 - newViewingHeight) / 2;
-					if (newViewingTop > adcData_.logicalHeighestTop_)
-						newViewingTop = adcData_.logicalHeighestTop_;
+					if (newViewingTop > adcData_.logicalHighestTop_)
+						newViewingTop = adcData_.logicalHighestTop_;
 					newViewingBottom -= 60 - newViewingHeight - (60 - newViewingHeight) / 2;
 					if (newViewingBottom < adcData_.logicalLowestBottom_)
 						newViewingBottom = adcData_.logicalLowestBottom_;
@@ -4169,7 +4169,7 @@ public class AdcViewer
 			else if (type == -4)
 				scrollV_(-4);
 			else
-				scrollV_(0, adcData_.logicalHeighestTop_ - position);
+				scrollV_(0, adcData_.logicalHighestTop_ - position);
 		}
 	}
 
@@ -4827,8 +4827,8 @@ public class AdcViewer
 			// between viewingTop_ and viewingBottom_.
 			boolean verticalZoomableIn = (adcData_.viewingTop_ - adcData_.viewingBottom_) > 60;
 			// Vertical zoom out stays enabled until the view spans the full logical range from
-			// logicalLowestBottom_ to logicalHeighestTop_.
-			boolean verticalZoomableOut = (adcData_.viewingTop_ - adcData_.viewingBottom_) < (adcData_.logicalHeighestTop_ - adcData_.logicalLowestBottom_);
+			// logicalLowestBottom_ to logicalHighestTop_.
+			boolean verticalZoomableOut = (adcData_.viewingTop_ - adcData_.viewingBottom_) < (adcData_.logicalHighestTop_ - adcData_.logicalLowestBottom_);
 			
 			actionVerticalZoom_.setEnabled( verticalZoomableIn );
 			actionVerticalZoomIn_.setEnabled( verticalZoomableIn );
@@ -4997,8 +4997,8 @@ public class AdcViewer
 		
 		// The result is clamped to the logical vertical range. The bottom check runs last, so if
 		// the range were inverted, logicalLowestBottom_ would win.
-		if (verticalOffset > adcData_.logicalHeighestTop_)
-			verticalOffset = adcData_.logicalHeighestTop_;
+		if (verticalOffset > adcData_.logicalHighestTop_)
+			verticalOffset = adcData_.logicalHighestTop_;
 		
 		if (verticalOffset < adcData_.logicalLowestBottom_)
 			verticalOffset = adcData_.logicalLowestBottom_;
