@@ -3315,8 +3315,6 @@ public class AdcViewer
                 int state = 0;
                 int adcDataSegmentRowIndex = (waveInfoArea>>8)-1;
                 if (adcDataSegmentRowIndex != -1) { // the cursor is on a data segment row
-                    dotToOffset_(x,true);
-
                     if (adcDataSegment_[adcDataSegmentRowIndex].isEditable()) {
                         int left = adcData_.viewingOffsetFrom_;
                         int right = adcData_.viewingOffsetTo_;
